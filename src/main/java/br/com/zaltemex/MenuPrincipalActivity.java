@@ -857,9 +857,17 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         }
 
         if (id == R.id.CREDITO_APP) {
-            FragmentTransaction ftc = getSupportFragmentManager().beginTransaction();
-            CreditoAPPFragment cdf = new CreditoAPPFragment(getCd_empresa(),getCd_unidade(),tx_cpf_taxista);
-            cdf.show(ftc, "dialogCreditoAPP");
+            Intent CreditoApp = new Intent(this,CreditoAppActivity.class);
+            startActivity(CreditoApp);
+        }
+
+        if (id == R.id.SERVICOS_BX) {
+            Intent VoucherConfig = new Intent(this,VoucherConfigActivity.class);
+            VoucherConfig.putExtra("cd_empresa", (int) getCd_empresa());
+            VoucherConfig.putExtra("cd_unidade", (int) getCd_unidade());
+            VoucherConfig.putExtra("tx_cpf_taxista", tx_cpf_taxista);
+            VoucherConfig.putExtra("tx_nome_taxista", tx_nome_taxista);
+            startActivity(VoucherConfig);
         }
 
         if (id == R.id.SAIR_APP) {

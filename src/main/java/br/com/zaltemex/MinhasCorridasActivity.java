@@ -152,7 +152,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
                 tx_bairro_destino_solicitado = (TextView) findViewById(R.id.tx_bairro_destino_solicitado);
-                tx_bairro_destino_solicitado.setText(Validator.isnull(dadosRecebidos.getString("tx_cidade_destino_solicitado"), "") + " - " + Validator.isnull(dadosRecebidos.getString("tx_cidade_destino_solicitado"), ""));
+                tx_bairro_destino_solicitado.setText(Validator.isnull(dadosRecebidos.getString("tx_bairro_destino_solicitado"), "") + " - " + Validator.isnull(dadosRecebidos.getString("tx_cidade_destino_solicitado"), ""));
 
 
                 tx_complemento_destino_solicitado = (TextView) findViewById(R.id.tx_complemento_destino_solicitado);

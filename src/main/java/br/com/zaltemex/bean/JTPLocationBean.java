@@ -55,6 +55,8 @@ public class JTPLocationBean
 						
 			if(tx_resp.contains("duration"))
 			{
+				tx_duracao = tx_resp.replaceAll("(?s).*<duration>.*?<text>(.*?)</text>.*", "$1");
+				tx_distancia = tx_resp.replaceAll("(?s).*<distance>.*?<value>(.*?)</value>.*", "$1");
 			}
 			
 			// The defaults ("" for duration, "0" for distance) keep the getters non-null after a

@@ -152,15 +152,16 @@ public class CentralBackend {
         return r;
     }
 
-    // <list><dados><field>value</field>...</dados>...</list>, the shape XStream reads with alias "dados"
+    // <linked-list><dados><field>value</field>...</dados>...</linked-list>: XStream reads it with alias "dados"
+    // into a LinkedList, a type that every reader of the app allows (LoginMain allows no bare List)
     private static String lista(Collection<Map<String, String>> l, String campos) {
-        StringBuilder x = new StringBuilder("<list>");
+        StringBuilder x = new StringBuilder("<linked-list>");
         for (Map<String, String> r : l) {
             x.append("<dados>");
             for (String c : campos.split(" ")) x.append('<').append(c).append('>').append(esc(v(r, c))).append("</").append(c).append('>');
             x.append("</dados>");
         }
-        return x.append("</list>").toString();
+        return x.append("</linked-list>").toString();
     }
 
     private static String v(Map<String, String> r, String c) {

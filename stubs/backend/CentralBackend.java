@@ -493,7 +493,7 @@ public class CentralBackend {
         // Distance Matrix: haversine distance, duration at VELOCIDADE_KMH
         r("/maps/api/distancematrix/xml", p -> {
             String[] o = q(p, "origins").split(","), d = q(p, "destinations").split(",");
-            if (o.length != 2 || d.length != 2) return "<DistanceMatrixResponse><status>INVALID_REQUEST</status></DistanceMatrixResponse>";
+            if (o.length != 2 || d.length != 2 || Math.abs(dbl(o[0])) > 90 || Math.abs(dbl(d[0])) > 90) return "<DistanceMatrixResponse><status>INVALID_REQUEST</status></DistanceMatrixResponse>";
             double la1 = Math.toRadians(dbl(o[0])), la2 = Math.toRadians(dbl(d[0])), dlo = Math.toRadians(dbl(d[1]) - dbl(o[1]));
             double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dlo / 2), 2);
             long metros = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))), segundos = Math.round(metros / (VELOCIDADE_KMH / 3.6));

@@ -4,16 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.CentralBackend;
 
@@ -43,6 +46,11 @@ public class CentralDeTeste extends ExternalResource {
         backend.stop();
     }
 
+    /** The backend's first record of the table whose field has the value (null when none). */
+    public Map<String, String> registro(String tabela, String campo, String valor) {
+        return backend.tabela(tabela).stream().filter(r -> valor.equals(r.get(campo))).findFirst().orElse(null);
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void esperar(BooleanSupplier condicao) {
         long limite = System.currentTimeMillis() + 10000;
@@ -60,6 +68,21 @@ public class CentralDeTeste extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the latest alert's message starts with the text; returns that alert. */
+    public static AlertDialog alerta(String inicio) {
+        try {
+            esperar(() -> mensagem().startsWith(inicio));
+        } catch (AssertionError e) {
+            throw new AssertionError("alerta \"" + inicio + "\" não apareceu; último: \"" + mensagem() + "\"");
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String mensagem() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
     /** The prefs "LoginPrefVeiculo" as LoginMain leaves them after driver 1 (unit 101) logs in. */

@@ -1,0 +1,115 @@
+package br.com.zaltemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import br.com.zaltemex.servicos.EnviaPosicaoTaxistaService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViagensTest {
+
+    @Rule
+    public CentralDeTeste central = new CentralDeTeste();
+
+    @Before
+    public void prepara() {
+        CentralDeTeste.logado();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    private String viagem(int cd, String campo) {
+        return central.registro("viagem", "cd_corrida", "" + cd).get(campo);
+    }
+
+    private static String texto(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void confirma(String alerta, int botao) {
+        CentralDeTeste.alerta(alerta).getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listaAbreViagemEmbarcaEFinaliza() {
+        Application app = RuntimeEnvironment.getApplication();
+        EnviaPosicaoTaxistaService servico = Robolectric.buildService(EnviaPosicaoTaxistaService.class).get();
+        Location aqui = new Location("gps");
+        aqui.setLatitude(-22.9);
+        aqui.setLongitude(-43.2);
+        servico.onLocationChanged(aqui);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, EnviaPosicaoTaxistaService.class), servico.onBind(null));
+
+        ListaViagensUnidadeActivity lista = Robolectric.buildActivity(ListaViagensUnidadeActivity.class).setup().get();
+        ListView lv = lista.findViewById(R.id.lvViagensUnidades);
+        CentralDeTeste.esperar(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        View linha = lv.getAdapter().getView(0, null, lv);
+        lv.performItemClick(linha, 0, 0);
+        Intent abre = shadowOf(lista).getNextStartedActivity();
+        assertEquals(ViagemActivity.class.getName(), abre.getComponent().getClassName());
+        assertEquals("7002", abre.getStringExtra("cd_corrida"));
+
+        ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, abre).setup().get();
+        CentralDeTeste.esperar(() -> texto(tela, R.id.TxNomeViagemConsulta).equals("FERNANDA COSTA"));
+        tela.findViewById(R.id.btEmbarqueViagemConsulta).performClick();
+        CentralDeTeste.esperar(() -> "19".equals(viagem(7002, "cd_status")));
+
+        tela.findViewById(R.id.btFinalizaViagemConsulta).performClick();
+        confirma("Deseja enviar o Status Finalizar", AlertDialog.BUTTON_POSITIVE);
+        CentralDeTeste.esperar(() -> "7".equals(viagem(7002, "cd_status")));
+        assertEquals("-22.9", viagem(7002, "tx_latitude_final"));
+        assertEquals("-43.2", viagem(7002, "tx_longitude_final"));
+        confirma("Decisão enviada com sucesso!", AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(tela.isFinishing());
+    }
+
+    private AprovacaoViagemActivity ofertaDaUnidade102() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefVeiculo", Context.MODE_PRIVATE)
+                .edit().putInt("cd_unidade", 102).commit();
+        AprovacaoViagemActivity tela = Robolectric.buildActivity(AprovacaoViagemActivity.class, new Intent()).setup().get();
+        CentralDeTeste.esperar(() -> texto(tela, R.id.TxClienteViagem).equals("HOTEL EXEMPLO"));
+        return tela;
+    }
+
+    @Test
+    public void ofertaDeViagemAceita() {
+        AprovacaoViagemActivity tela = ofertaDaUnidade102();
+        tela.findViewById(R.id.btAceitoViagem).performClick();
+        CentralDeTeste.esperar(() -> "0".equals(viagem(7001, "cd_status")));
+        assertEquals("102", viagem(7001, "cd_unidade"));
+        confirma("Decisão enviada com sucesso!", AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void ofertaDeViagemRecusadaAposConfirmar() {
+        AprovacaoViagemActivity tela = ofertaDaUnidade102();
+        tela.findViewById(R.id.btNaoAceitoViagem).performClick();
+        confirma("Deseja enviar o Status NÃO ACEITO", AlertDialog.BUTTON_POSITIVE);
+        CentralDeTeste.esperar(() -> "0".equals(viagem(7001, "cd_unidade")));
+        assertEquals("9", viagem(7001, "cd_status"));
+    }
+}

@@ -578,7 +578,7 @@ public class LoginMain extends FragmentActivity
 
 	}
 
-	private static void configuraTiposPermitidos(XStream xstream, Class<?> tipo)
+	public static void configuraTiposPermitidos(XStream xstream, Class<?> tipo)
 	{
 		xstream.addPermission(NoTypePermission.NONE);
 		xstream.addPermission(NullPermission.NULL);

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -153,23 +154,11 @@ public class FinanceiroActivity extends AppCompatActivity {
         sPinnerGeralCorridasDia.setSelection(dia - 1);
         sPinnerGeralCorridasMes.setSelection(mes - 1);
 
-        if(ano == 2016){
-            sPinnerGeralCorridasAno.setSelection(0);
-        }else if(ano == 2017){
-            sPinnerGeralCorridasAno.setSelection(1);
-        }else if(ano == 2018){
-            sPinnerGeralCorridasAno.setSelection(2);
-        }
+        sPinnerGeralCorridasAno.setSelection(((ArrayAdapter<CharSequence>) sPinnerGeralCorridasAno.getAdapter()).getPosition(String.valueOf(ano)));
 
         sPinnerResumoCorridasMes.setSelection(mes - 1);
 
-        if(ano == 2016){
-            sPinnerResumoCorridasAno.setSelection(0);
-        }else if(ano == 2017){
-            sPinnerResumoCorridasAno.setSelection(1);
-        }else if(ano == 2018){
-            sPinnerResumoCorridasAno.setSelection(2);
-        }
+        sPinnerResumoCorridasAno.setSelection(((ArrayAdapter<CharSequence>) sPinnerResumoCorridasAno.getAdapter()).getPosition(String.valueOf(ano)));
 
         PopulaListaResumoCorridas();
 	}
@@ -215,6 +204,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                     com.thoughtworks.xstream.XStream xstream = new com.thoughtworks.xstream.XStream();
                     xstream.alias("dados", TabFinanBXPayObj.class);
+                    LoginMain.configuraTiposPermitidos(xstream, TabFinanBXPayObj.class);
                     List<TabFinanBXPayObj> l = (List<TabFinanBXPayObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanBXPayObj> listaCorridas = new ArrayList<>();
                     for(Iterator i = l.iterator(); i.hasNext();) {
@@ -233,7 +223,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     progressDialog.dismiss();
-                    Log.i("Erro Lista BXPay" , ex.getMessage());
+                    Log.i("Erro Lista BXPay" , String.valueOf(ex.getMessage()));
                 }
 
             }
@@ -281,6 +271,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                     com.thoughtworks.xstream.XStream xstream = new com.thoughtworks.xstream.XStream();
                     xstream.alias("dados", TabFinanGeralCorridasObj.class);
+                    LoginMain.configuraTiposPermitidos(xstream, TabFinanGeralCorridasObj.class);
                     List<TabFinanGeralCorridasObj> l = (List<TabFinanGeralCorridasObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanGeralCorridasObj> listaCorridas = new ArrayList<>();
                     for(Iterator i = l.iterator(); i.hasNext();) {
@@ -297,7 +288,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     progressDialog.dismiss();
-                    Log.i("Erro Lista Notificacao" , ex.getMessage());
+                    Log.i("Erro Lista Notificacao" , String.valueOf(ex.getMessage()));
                 }
 
             }
@@ -343,6 +334,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                     com.thoughtworks.xstream.XStream xstream = new com.thoughtworks.xstream.XStream();
                     xstream.alias("dados", TabFinanResumoCorridasObj.class);
+                    LoginMain.configuraTiposPermitidos(xstream, TabFinanResumoCorridasObj.class);
                     List<TabFinanResumoCorridasObj> l = (List<TabFinanResumoCorridasObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanResumoCorridasObj> listaCorridas = new ArrayList<>();
                     for(Iterator i = l.iterator(); i.hasNext();) {
@@ -360,7 +352,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     progressDialog.dismiss();
-                    Log.i("Erro Lista Notificacao" , ex.getMessage());
+                    Log.i("Erro Lista Notificacao" , String.valueOf(ex.getMessage()));
                 }
 
             }
@@ -404,6 +396,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                     com.thoughtworks.xstream.XStream xstream = new com.thoughtworks.xstream.XStream();
                     xstream.alias("dados", TabFinanContaCreditosUnidadeObj.class);
+                    LoginMain.configuraTiposPermitidos(xstream, TabFinanContaCreditosUnidadeObj.class);
                     List<TabFinanContaCreditosUnidadeObj> l = (List<TabFinanContaCreditosUnidadeObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanContaCreditosUnidadeObj> listaCorridas = new ArrayList<>();
                     for(Iterator i = l.iterator(); i.hasNext();) {
@@ -420,7 +413,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     progressDialog.dismiss();
-                    Log.i("Erro Lista Notificacao" , ex.getMessage());
+                    Log.i("Erro Lista Notificacao" , String.valueOf(ex.getMessage()));
                 }
 
             }

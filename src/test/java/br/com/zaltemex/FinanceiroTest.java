@@ -7,6 +7,8 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,9 @@ public class FinanceiroTest {
         tela = Robolectric.buildActivity(FinanceiroActivity.class).setup().get();
         ListView resumoInicial = tela.findViewById(R.id.ListFinanceiroResumoCorridas);
         CentralDeTeste.esperar(() -> resumoInicial.getAdapter() != null);
+        String anoAtual = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals(anoAtual, ((Spinner) tela.findViewById(R.id.spinnerFinanResumoCorridasAno)).getSelectedItem());
+        assertEquals(anoAtual, ((Spinner) tela.findViewById(R.id.spinnerFinanGeralCorridasAno)).getSelectedItem());
 
         seleciona(R.id.spinnerFinanResumoCorridasMes, "3");
         seleciona(R.id.spinnerFinanResumoCorridasAno, "2017");

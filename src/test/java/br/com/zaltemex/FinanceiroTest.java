@@ -2,6 +2,8 @@ package br.com.zaltemex;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -79,6 +81,11 @@ public class FinanceiroTest {
         assertEquals("230,00", campo(conta, 0, R.id.lstFinanContaCreditosUnidadeVlCredito));
         assertEquals("SALDO LIQUIDO", campo(conta, 3, R.id.lstFinanContaCreditosUnidadeDescricao));
         assertEquals("150,00", campo(conta, 3, R.id.lstFinanContaCreditosUnidadeVlCredito));
+        View linhaTotal = conta.getAdapter().getView(2, null, conta);
+        assertEquals("TOTAL", ((TextView) linhaTotal.findViewById(R.id.lstFinanContaCreditosUnidadeDescricao)).getText().toString().substring(0, 5));
+        View reciclada = conta.getAdapter().getView(0, linhaTotal, conta);
+        assertEquals(Color.BLACK, ((TextView) reciclada.findViewById(R.id.lstFinanContaCreditosUnidadeDescricao)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) reciclada.findViewById(R.id.lstFinanContaCreditosUnidadeVlCredito)).getCurrentTextColor());
 
         abas.setCurrentTab(3);
         ListView bxpay = lista(R.id.ListFinanceiroBXPay);

@@ -72,6 +72,8 @@ public class FinanContaCreditosUnidadeAdapter extends BaseAdapter {
 
             textoDtCredito.setText(listaCorridas.getDt_credito());
             textoDescricao.setText(listaCorridas.getTx_descricao());
+            textoDescricao.setTextColor(Color.BLACK);
+            textoVlCredito.setTextColor(Color.BLACK);
             // Amounts are doubles and are formatted by GeneralParser.doubleToStringMoney. The row
             // object does not hold preformatted text.
             textoVlCredito.setText(GeneralParser.doubleToStringMoney(listaCorridas.getVl_credito()));

@@ -209,16 +209,54 @@ public class CadastroTaxistaActivity extends AppCompatActivity {
                         }});
                 } else {
 
-                    try {
+                    new Thread() {
+                        public void run() {
+                            try {
 
-                        parametros = new ArrayList<NameValuePair>();
-                        parametros.add(new BasicNameValuePair("dt_system", UtilBean.DateSystem()));
+                                parametros = new ArrayList<NameValuePair>();
+                                parametros.add(new BasicNameValuePair("tx_proprietario", String.valueOf(txtProprietario.getSelectedItem())));
+                                parametros.add(new BasicNameValuePair("tx_nome", txtNome.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_endereco", txtEndereco.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_complemento", txtComplemento.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_bairro", txtBairro.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_cidade", String.valueOf(txtCidade.getSelectedItem())));
+                                parametros.add(new BasicNameValuePair("tx_cpf", txtCPF.getText().toString()));
+                                parametros.add(new BasicNameValuePair("dt_nascimento", txtDtNascimento.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_sexo", String.valueOf(txtSexo.getSelectedItem())));
+                                parametros.add(new BasicNameValuePair("tx_nome_mae", txtMae.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_email", txtEmail.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_fone", txtFone.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_senha", txtSenha.getText().toString()));
+                                parametros.add(new BasicNameValuePair("ck_cartao_credito", boxCartaoCredito.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_cartao_credito_elo", boxCartaoCreditoElo.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_cartao_credito_american", boxCartaoCreditoAmerican.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_ar_condicionado", boxArCondicionado.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_cadeirante", boxCadeirante.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_supermercado", boxSupermercado.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_mala_grande", boxMalaGrande.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_animal", boxAnimal.isChecked() ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("ck_radio_taxi", String.valueOf(txtSelRadioTaxi.getSelectedItem()).contains("SIM") ? "1" : "2"));
+                                parametros.add(new BasicNameValuePair("tx_radio_taxi", txtRadioTaxi.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_marca", txtMarca.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_modelo", txtModelo.getText().toString()));
+                                parametros.add(new BasicNameValuePair("tx_placa", txtPlaca.getText().toString()));
+                                parametros.add(new BasicNameValuePair("cd_unidade", txtNumeroUnidade.getText().toString()));
+                                parametros.add(new BasicNameValuePair("dt_system", UtilBean.DateSystem()));
 
-                        jtphttpclient.EnviaHttpClient("http://www.servidor.example/baixadataxi/cadastrotaxista", parametros);
+                                jtphttpclient.EnviaHttpClient("http://www.servidor.example/baixadataxi/cadastrotaxista", parametros);
 
-                    }catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
+                            }catch (Exception ex) {
+                                ex.printStackTrace();
+                                Message msg = new Message();
+                                msg.what = 1;
+                                Bundle b = new Bundle();
+                                b.putString("tx_titulo", "Conexão Servidor");
+                                b.putString("tx_mensagem", "Erro de Conexão: Verifique se sua conexão internet está ativa!");
+                                msg.setData(b);
+                                mhandlerErro.sendMessage(msg);
+                            }
+                        }
+                    }.start();
 
                 }
 

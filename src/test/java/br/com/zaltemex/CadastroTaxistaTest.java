@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +58,14 @@ public class CadastroTaxistaTest {
     public void formularioCompletoEnviaCadastro() {
         preencheTudo();
         tela.findViewById(R.id.btCadEnviaCadastro).performClick();
+        CentralDeTeste.esperar(() -> central.backend.tabela("registro").size() == 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(1, central.backend.tabela("registro").size());
-        assertEquals("/baixadataxi/cadastrotaxista", central.backend.tabela("registro").get(0).get("rota"));
+        Map<String, String> cadastro = central.backend.tabela("registro").get(0);
+        assertEquals("/baixadataxi/cadastrotaxista", cadastro.get("rota"));
+        assertEquals("529.982.247-25", cadastro.get("tx_cpf"));
+        assertEquals("a@b.example", cadastro.get("tx_email"));
+        assertEquals("1234", cadastro.get("tx_senha"));
+        assertEquals("X", cadastro.get("tx_placa"));
     }
 
     @Test

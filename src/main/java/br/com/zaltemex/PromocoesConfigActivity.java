@@ -47,6 +47,7 @@ public class PromocoesConfigActivity extends Activity {
     private Handler mhandlerErro = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                     AlertDialog.Builder Alert = new AlertDialog.Builder(PromocoesConfigActivity.this);
@@ -283,6 +284,7 @@ public class PromocoesConfigActivity extends Activity {
     public void onDestroy(){
         super.onDestroy();
         Log.i("Destroy","Destruiu!");
+        progressDialog.dismiss();
 
     }
 

@@ -269,7 +269,7 @@ public class VoucherConfigActivity extends AppCompatActivity {
                         parametros.add(new BasicNameValuePair("ck_aceita_voucher", "2"));
                     }
                     if(String.valueOf(spinnerCkBXPay.getSelectedItem()).contains("SIM")) {
-                        parametros.add(new BasicNameValuePair("ck_bxpay", "3"));
+                        parametros.add(new BasicNameValuePair("ck_bxpay", "1"));
                     }else {
                         parametros.add(new BasicNameValuePair("ck_bxpay", "2"));
                     }
@@ -320,6 +320,7 @@ public class VoucherConfigActivity extends AppCompatActivity {
     private Handler mhandlerErro = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                 {
@@ -363,5 +364,6 @@ public class VoucherConfigActivity extends AppCompatActivity {
     public void onDestroy(){
         super.onDestroy();
         Log.i("Destroy","Destruiu!");
+        progressDialog.dismiss();
     }
 }

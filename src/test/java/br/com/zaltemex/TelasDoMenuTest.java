@@ -65,7 +65,7 @@ public class TelasDoMenuTest {
         Map<String, String> servicos = central.registro("servicos", "cd_unidade", "101");
         assertEquals("4321", servicos.get("tx_agencia"));
         assertEquals("1", servicos.get("ck_aceita_voucher"));
-        assertEquals("3", servicos.get("ck_bxpay"));
+        assertEquals("1", servicos.get("ck_bxpay"));
     }
 
     @Test

@@ -769,7 +769,7 @@ public class LoginMain extends FragmentActivity
 		URL url = new URL(urlDownload);
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setRequestMethod("GET");
-		c.setDoOutput(true);
+		c.setDoOutput(false);
 		c.connect();
 
 		FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/download/ZalteMexV2.apk"));

@@ -221,10 +221,22 @@ public class AprovacaoViagemActivity extends AppCompatActivity {
                                     xstream.allowTypes(new Class[]{TabVerificaViagemObj.class, String.class});
                                     xstream.allowTypeHierarchy(Collection.class);
                                     xstream.alias("dados", TabVerificaViagemObj.class);
-                                    List <TabVerificaViagemObj> l = (List<TabVerificaViagemObj>)xstream.fromXML(response);
+                                    progressDialog.dismiss();
+                                    List <TabVerificaViagemObj> l;
+                                    try {
+                                        l = (List<TabVerificaViagemObj>)xstream.fromXML(response);
+                                    } catch (Exception ex) {
+                                        Bundle b = new Bundle();
+                                        b.putString("tx_titulo", "Conexão Servidor");
+                                        b.putString("tx_mensagem", "Erro de Conexão: Verifique se sua conexão internet está ativa!");
+                                        Message msg = new Message();
+                                        msg.what = 2;
+                                        msg.setData(b);
+                                        mhandlerMensagem.sendMessage(msg);
+                                        return;
+                                    }
 
                                     for (TabVerificaViagemObj tl: l) {
-                                        progressDialog.dismiss();
                                         //Aciona Alarme
                                         EnviaAlarme();
                                         Log.i("Unidade",String.valueOf(tl.getCd_corrida()));

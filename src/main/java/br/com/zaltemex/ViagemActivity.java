@@ -264,10 +264,24 @@ public class ViagemActivity extends AppCompatActivity
                                     xstream.allowTypes(new Class[]{String.class, TabVerificaViagemObj.class});
                                     xstream.allowTypesByWildcard(new String[]{"br.com.zaltemex.obj.*"});
                                     xstream.alias("dados", TabVerificaViagemObj.class);
-                                    List<TabVerificaViagemObj> l = (List< TabVerificaViagemObj>) xstream.fromXML(response);
+                                    progressDialog.dismiss();
+                                    List<TabVerificaViagemObj> l;
+                                    try {
+                                        l = (List< TabVerificaViagemObj>) xstream.fromXML(response);
+                                    } catch (Exception ex) {
+                                        Bundle b = new Bundle();
+                                        //Resposta ilegível
+                                        b.putString("tx_titulo", "Conexão Servidor");
+                                        b.putString("tx_mensagem", "Erro de Conexão: Verifique se sua conexão internet está ativa!");
+
+                                        Message msg = new Message();
+                                        msg.what = 2;
+                                        msg.setData(b);
+                                        mhandlerMensagem.sendMessage(msg);
+                                        return;
+                                    }
 
                                     for (TabVerificaViagemObj tl : l) {
-                                        progressDialog.dismiss();
                                         Log.i("Unidade", String.valueOf(tl.getCd_corrida()));
                                         Log.i("UnidadeAp", String.valueOf(getCd_unidade()));
 

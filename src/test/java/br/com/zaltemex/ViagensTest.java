@@ -1,6 +1,7 @@
 package br.com.zaltemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,8 +57,8 @@ public class ViagensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void listaAbreViagemEmbarcaEFinaliza() {
+    /** The position service, at -22.9/-43.2, answers the screens' bindService. */
+    private static void servicoDePosicao() {
         Application app = RuntimeEnvironment.getApplication();
         EnviaPosicaoTaxistaService servico = Robolectric.buildService(EnviaPosicaoTaxistaService.class).get();
         Location aqui = new Location("gps");
@@ -61,6 +67,27 @@ public class ViagensTest {
         servico.onLocationChanged(aqui);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, EnviaPosicaoTaxistaService.class), servico.onBind(null));
+    }
+
+    /** Points the app at a central that answers every request with 200 and an empty body. */
+    private static HttpServer centralSemCorpo() throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        s.start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+        return s;
+    }
+
+    private static Intent viagem(String cd) {
+        return new Intent(RuntimeEnvironment.getApplication(), ViagemActivity.class).putExtra("cd_corrida", cd);
+    }
+
+    @Test
+    public void listaAbreViagemEmbarcaEFinaliza() {
+        servicoDePosicao();
 
         ListaViagensUnidadeActivity lista = Robolectric.buildActivity(ListaViagensUnidadeActivity.class).setup().get();
         ListView lv = lista.findViewById(R.id.lvViagensUnidades);
@@ -111,5 +138,45 @@ public class ViagensTest {
         confirma("Deseja enviar o Status NÃO ACEITO", AlertDialog.BUTTON_POSITIVE);
         CentralDeTeste.esperar(() -> "0".equals(viagem(7001, "cd_unidade")));
         assertEquals("9", viagem(7001, "cd_status"));
+    }
+
+    @Test
+    public void semViagemPendenteFechaOAguarde() {
+        AprovacaoViagemActivity tela = Robolectric.buildActivity(AprovacaoViagemActivity.class, new Intent()).setup().get();
+        CentralDeTeste.esperar(() -> !tela.progressDialog.isShowing());
+    }
+
+    @Test
+    public void ofertaComRespostaVaziaMostraErroEFecha() throws IOException {
+        HttpServer vazia = centralSemCorpo();
+        try {
+            AprovacaoViagemActivity tela = Robolectric.buildActivity(AprovacaoViagemActivity.class, new Intent()).setup().get();
+            confirma("Erro de Conexão", AlertDialog.BUTTON_NEUTRAL);
+            assertFalse(tela.progressDialog.isShowing());
+            assertTrue(tela.isFinishing());
+        } finally {
+            vazia.stop(0);
+        }
+    }
+
+    @Test
+    public void viagemQueNaoVoltaDaCentralFechaOAguarde() {
+        servicoDePosicao();
+        ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, viagem("7001")).setup().get();
+        CentralDeTeste.esperar(() -> !tela.progressDialog.isShowing());
+    }
+
+    @Test
+    public void viagemComRespostaVaziaMostraErroEFecha() throws IOException {
+        servicoDePosicao();
+        HttpServer vazia = centralSemCorpo();
+        try {
+            ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup().get();
+            confirma("Erro de Conexão", AlertDialog.BUTTON_NEUTRAL);
+            assertFalse(tela.progressDialog.isShowing());
+            assertTrue(tela.isFinishing());
+        } finally {
+            vazia.stop(0);
+        }
     }
 }

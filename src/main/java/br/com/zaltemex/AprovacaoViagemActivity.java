@@ -331,7 +331,6 @@ public class AprovacaoViagemActivity extends AppCompatActivity {
         super.onStop();
         Log.i("Stop", "Parou!Fechei");
 
-        rqLog.cancelAll("tag_log_aprovacao_viagem");
         //Finaliza a tela
         if(ck_finish==true){
             finish();
@@ -343,6 +342,7 @@ public class AprovacaoViagemActivity extends AppCompatActivity {
         super.onDestroy();
 
         Log.i("Destroy", "Destruiu!");
+        rqLog.cancelAll("tag_log_aprovacao_viagem");
     }
 
     public Integer getCd_empresa() {

@@ -399,7 +399,6 @@ public class ViagemActivity extends AppCompatActivity
     protected void onStop() {
         super.onStop();
         Log.i("Stop", "Parou!Fechei");
-        rqLog.cancelAll("tag_log_viagem");
         if (ck_finish) {
             finish();
         }
@@ -409,6 +408,7 @@ public class ViagemActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         Log.i("Destroy", "Destruiu!");
+        rqLog.cancelAll("tag_log_viagem");
     }
 
     public Integer getCd_empresa() {

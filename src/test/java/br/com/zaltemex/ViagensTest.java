@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import br.com.zaltemex.servicos.EnviaPosicaoTaxistaService;
@@ -78,6 +81,14 @@ public class ViagensTest {
         });
         s.start();
         System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+        return s;
+    }
+
+    /** Points the app at a central that takes the requests but has not answered yet. */
+    private static ServerSocket centralLenta() throws IOException {
+        ServerSocket s = new ServerSocket(0);
+        s.setSoTimeout(10000);
+        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
         return s;
     }
 
@@ -177,6 +188,33 @@ public class ViagensTest {
             assertTrue(tela.isFinishing());
         } finally {
             vazia.stop(0);
+        }
+    }
+
+    @Test
+    public void viagemQueCarregavaAoSairDaTelaTerminaNaVolta() throws IOException {
+        servicoDePosicao();
+        try (ServerSocket lenta = centralLenta()) {
+            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+            try (Socket pedido = lenta.accept()) {
+                c.pause().stop();
+                c.restart().resume();
+                CentralDeTeste.alerta("Erro de Conexão");
+                assertFalse(c.get().progressDialog.isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void ofertaQueCarregavaAoSairDaTelaTerminaNaVolta() throws IOException {
+        try (ServerSocket lenta = centralLenta()) {
+            ActivityController<AprovacaoViagemActivity> c = Robolectric.buildActivity(AprovacaoViagemActivity.class, new Intent()).setup();
+            try (Socket pedido = lenta.accept()) {
+                c.pause().stop();
+                c.restart().resume();
+                CentralDeTeste.alerta("Erro de Conexão");
+                assertFalse(c.get().progressDialog.isShowing());
+            }
         }
     }
 }

@@ -409,6 +409,7 @@ public class ViagemActivity extends AppCompatActivity
         super.onDestroy();
         Log.i("Destroy", "Destruiu!");
         rqLog.cancelAll("tag_log_viagem");
+        unbindService(connection);
     }
 
     public Integer getCd_empresa() {

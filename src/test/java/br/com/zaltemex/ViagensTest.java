@@ -217,4 +217,14 @@ public class ViagensTest {
             }
         }
     }
+
+    @Test
+    public void viagemFechadaSeDesligaDoServico() {
+        servicoDePosicao();
+        ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+        CentralDeTeste.esperar(() -> texto(c.get(), R.id.TxNomeViagemConsulta).equals("FERNANDA COSTA"));
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(c.get()));
+    }
 }

@@ -180,5 +180,10 @@ public class ListaViagensUnidadeActivity extends AppCompatActivity {
         PopulaLista();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+    }
 
 }

@@ -227,4 +227,16 @@ public class ViagensTest {
         c.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(c.get()));
     }
+
+    @Test
+    public void listaRecriadaEnquantoCarregaFechaOAguardeDaAnterior() throws IOException {
+        try (ServerSocket lenta = centralLenta()) {
+            ActivityController<ListaViagensUnidadeActivity> c = Robolectric.buildActivity(ListaViagensUnidadeActivity.class).setup();
+            ListaViagensUnidadeActivity anterior = c.get();
+            try (Socket pedido = lenta.accept()) {
+                c.recreate();
+                assertFalse(anterior.progressDialog.isShowing());
+            }
+        }
+    }
 }

@@ -122,9 +122,8 @@ public class ListaMensagemBXActivity extends AppCompatActivity{
                     PopulaResultLista(listaMensagens);
 
                 }catch(Exception e){
-                    // Any failure is only logged and the list is left as it was. Log.i throws if
-                    // the exception message is null.
-                    Log.i("Erro Lista Viagens Unidade",e.getMessage());
+                    // Any failure is only logged and the list is left as it was.
+                    Log.i("Erro Lista Viagens Unidade",String.valueOf(e.getMessage()));
                 }
             }
         }.start();

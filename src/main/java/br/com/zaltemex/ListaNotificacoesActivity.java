@@ -145,7 +145,7 @@ public class ListaNotificacoesActivity extends AppCompatActivity {
 
                 }catch(Exception e){
                     // Failures are only logged, which leaves the list empty.
-                    Log.i("Erro Lista Notificacao",e.getMessage());
+                    Log.i("Erro Lista Notificacao",String.valueOf(e.getMessage()));
                 }
     }
 
@@ -167,7 +167,7 @@ public class ListaNotificacoesActivity extends AppCompatActivity {
                     jtphttpclient.EnviaHttpClient("http://www.servidor.example/baixadataxi/envianotificacaotaxista",param);
 
                 }catch(Exception e){
-                    Log.i("Erro Lista EnviaNotificacao",e.getMessage());
+                    Log.i("Erro Lista EnviaNotificacao",String.valueOf(e.getMessage()));
                 }
             }
         }.start();

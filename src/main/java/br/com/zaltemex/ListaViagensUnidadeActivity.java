@@ -124,7 +124,7 @@ public class ListaViagensUnidadeActivity extends AppCompatActivity {
                     // On failure, the dialog is closed from the worker thread and the list is left
                     // unchanged.
                     progressDialog.dismiss();
-                    Log.i("Erro Lista Viagens Unidade",ex.getMessage());
+                    Log.i("Erro Lista Viagens Unidade",String.valueOf(ex.getMessage()));
                 }
             }
         }.start();

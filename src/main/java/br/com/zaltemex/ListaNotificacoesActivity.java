@@ -90,11 +90,13 @@ public class ListaNotificacoesActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike the other lists, this request and the parsing run on the calling thread, which is the
-     * UI thread when called from onCreate.
+     * Like the other lists, the request and the parsing run on a worker thread, and only the
+     * finished list is handed to the UI thread.
      */
     public void PopulaLista(final Integer cd_corrida){
 
+        new Thread(){
+            public void run() {
                 try{
 
                     ArrayList<HashMap<String, String>> notificacoes = new ArrayList<HashMap<String, String>>();
@@ -126,20 +128,25 @@ public class ListaNotificacoesActivity extends AppCompatActivity {
                         notificacoes.add(lista);
                     }
 
-                    String[] from = {"cd_codigo","tx_notificacao"};
-                    int layout = R.layout.listanotificacoes;
-                    ListView lv = (ListView) findViewById(R.id.lv);
-                    lv.setAdapter(new SimpleAdapter(this, notificacoes, layout, from, new int[]{R.id.t2, R.id.t1}));
-                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            TextView t1 = (TextView)view.findViewById(R.id.t1);
-                            TextView t2 = (TextView)view.findViewById(R.id.t2);
-                            // The notification code is read back from the row's t2 text, not from
-                            // the list data. The screen finishes right after the send thread
-                            // starts, without waiting for the response.
-                            EnviaNotificacao(cd_corrida, GeneralParser.parseInt(t2.getText().toString()));
-                            ListaNotificacoesActivity.this.finish();
+                        public void run() {
+                            String[] from = {"cd_codigo","tx_notificacao"};
+                            int layout = R.layout.listanotificacoes;
+                            ListView lv = (ListView) findViewById(R.id.lv);
+                            lv.setAdapter(new SimpleAdapter(ListaNotificacoesActivity.this, notificacoes, layout, from, new int[]{R.id.t2, R.id.t1}));
+                            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                    TextView t1 = (TextView)view.findViewById(R.id.t1);
+                                    TextView t2 = (TextView)view.findViewById(R.id.t2);
+                                    // The notification code is read back from the row's t2 text, not from
+                                    // the list data. The screen finishes right after the send thread
+                                    // starts, without waiting for the response.
+                                    EnviaNotificacao(cd_corrida, GeneralParser.parseInt(t2.getText().toString()));
+                                    ListaNotificacoesActivity.this.finish();
+                                }
+                            });
                         }
                     });
 
@@ -147,6 +154,8 @@ public class ListaNotificacoesActivity extends AppCompatActivity {
                     // Failures are only logged, which leaves the list empty.
                     Log.i("Erro Lista Notificacao",String.valueOf(e.getMessage()));
                 }
+            }
+        }.start();
     }
 
     /**

@@ -25,6 +25,7 @@ public class ListaNotificacoesActivityTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), ListaNotificacoesActivity.class).putExtra("cd_corrida", 5001);
         ListaNotificacoesActivity lista = Robolectric.buildActivity(ListaNotificacoesActivity.class, it).setup().get();
         ListView lv = lista.findViewById(R.id.lv);
+        CentralDeTeste.esperar(() -> lv.getAdapter() != null);
 
         assertEquals(3, lv.getAdapter().getCount());
         android.view.View linha = lv.getAdapter().getView(1, null, lv);

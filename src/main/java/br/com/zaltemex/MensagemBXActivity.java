@@ -188,6 +188,9 @@ public class MensagemBXActivity extends AppCompatActivity {
                                  if (tl.getCd_resposta() == 1){
                                      tx_resposta = "SIM";
                                  }
+                                 if (tl.getCd_resposta() == 2){
+                                     tx_resposta = "NÃO";
+                                 }
                                  if (tl.getCk_pergunta() == 1){
                                     TxMensagem.setText(tl.getTx_mensagem().replaceAll("\\|","\n") + "\n\n\n SUA RESPOSTA FOI: " + tx_resposta + "\n\n\n" +tl.getDt_mensagem());
                                  }else{

@@ -73,6 +73,22 @@ public class MensagensTest {
     }
 
     @Test
+    public void respostaNaoApareceAoAbrirAMensagemDepois() {
+        CentralDeTeste.logado();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MensagemBXActivity.class)
+                .putExtra("cd_mensagem", 1).putExtra("tx_titulo", "Pesquisa")
+                .putExtra("tx_mensagem", "Você aceita?|Responda SIM ou NÃO.").putExtra("ck_pergunta", 1);
+        MensagemBXActivity pergunta = Robolectric.buildActivity(MensagemBXActivity.class, push).setup().get();
+        pergunta.findViewById(R.id.btMensagemBXNao).performClick();
+        CentralDeTeste.esperar(() -> "2".equals(mensagem(1, "cd_resposta")));
+
+        Intent abre = new Intent(RuntimeEnvironment.getApplication(), MensagemBXActivity.class).putExtra("cd_mensagem", 1);
+        MensagemBXActivity msg = Robolectric.buildActivity(MensagemBXActivity.class, abre).setup().get();
+        CentralDeTeste.esperar(() -> texto(msg, R.id.TxMensagemBXTitulo).equals("PESQUISA"));
+        assertTrue(texto(msg, R.id.TxMensagemBXTexto).contains("SUA RESPOSTA FOI: NÃO\n"));
+    }
+
+    @Test
     public void servidorForaMostraErroEFecha() {
         CentralDeTeste.logado();
         central.backend.stop();

@@ -2,6 +2,7 @@ package br.com.zaltemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import br.com.zaltemex.baseadapter.ListaViagensUnidadeAdapter;
+import br.com.zaltemex.obj.TabListaViagensUnidadeObj;
 import br.com.zaltemex.servicos.EnviaPosicaoTaxistaService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +245,20 @@ public class ViagensTest {
                 assertFalse(anterior.progressDialog.isShowing());
             }
         }
+    }
+
+    @Test
+    public void linhaDeOutroStatusNaoFicaComAsCoresDaLinhaReciclada() {
+        TabListaViagensUnidadeObj embarcada = new TabListaViagensUnidadeObj(), ofertada = new TabListaViagensUnidadeObj();
+        embarcada.setCd_viagem(7002);
+        embarcada.setCd_status(19);
+        ofertada.setCd_viagem(7001);
+        ofertada.setCd_status(9);
+        ListaViagensUnidadeAdapter adapter = new ListaViagensUnidadeAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(embarcada, ofertada)));
+        View linha = adapter.getView(0, null, null);
+        assertEquals(linha, adapter.getView(1, linha, null));
+        assertNotEquals(Color.WHITE, ((TextView) linha.findViewById(R.id.lstViagensUnidadesCdViagem)).getCurrentTextColor());
+        assertNotEquals(RuntimeEnvironment.getApplication().getColor(R.color.colorVerde), ((ColorDrawable) linha.getBackground()).getColor());
     }
 }

@@ -75,9 +75,8 @@ public class ListaViagensUnidadeAdapter extends BaseAdapter {
         // A cor de fundo da linha depende do status da viagem
         switch(listaCorridas.getCd_status()){
 
-            // Status 0 and 19 share the green background, and 7 uses blue. Any other status sets
-            // neither background nor text colour, so the row shows whatever colours the view
-            // already has.
+            // Status 0 and 19 share the green background, and 7 uses blue. Any other status gets
+            // no background and black text, also on a recycled row.
             case 0:
                 layout.setBackgroundColor(context.getResources().getColor(R.color.colorVerde));
                 textoCdViagem.setTextColor(Color.WHITE);
@@ -103,9 +102,13 @@ public class ListaViagensUnidadeAdapter extends BaseAdapter {
                 textoDataHora.setTextColor(Color.WHITE);
                 break;
 
-
-
-
+            default:
+                layout.setBackgroundColor(Color.TRANSPARENT);
+                textoCdViagem.setTextColor(Color.BLACK);
+                textoCliente.setTextColor(Color.BLACK);
+                textoNome.setTextColor(Color.BLACK);
+                textoDataHora.setTextColor(Color.BLACK);
+                break;
 
         }
 

@@ -81,8 +81,10 @@ public class ListaMensagensBXAdapter extends BaseAdapter {
             }
 
         }else{
-            // Overwrites the title set above with a single space for rows whose code is 0 or less.
+            // Overwrites the title set above with a single space for rows whose code is 0 or less,
+            // and hides the icon a recycled row may still show.
             textoTitulo.setText(" ");
+            img.setVisibility(View.INVISIBLE);
         }
 
         return layout;

@@ -323,6 +323,11 @@ public class AprovacaoViagemActivity extends AppCompatActivity {
 
     private void EnviaAlarme(){
         MediaPlayer song = MediaPlayer.create(AprovacaoViagemActivity.this,R.raw.viagem);
+        song.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         song.start();
     }
 

@@ -392,6 +392,11 @@ public class ViagemActivity extends AppCompatActivity
 
     private void EnviaAlarme(){
         MediaPlayer song = MediaPlayer.create(this, R.raw.viagem);
+        song.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         song.start();
     }
 

@@ -348,6 +348,7 @@ public class AprovacaoViagemActivity extends AppCompatActivity {
 
         Log.i("Destroy", "Destruiu!");
         rqLog.cancelAll("tag_log_aprovacao_viagem");
+        progressDialog.dismiss();
     }
 
     public Integer getCd_empresa() {

@@ -301,6 +301,9 @@ public class MensagemBXActivity extends AppCompatActivity {
     public void onDestroy(){
         super.onDestroy();
         Log.i("Destroy","Destruiu!");
+        if (progressDialog != null){
+            progressDialog.dismiss();
+        }
 
     }
 

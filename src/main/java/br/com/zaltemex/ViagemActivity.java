@@ -415,6 +415,7 @@ public class ViagemActivity extends AppCompatActivity
         Log.i("Destroy", "Destruiu!");
         rqLog.cancelAll("tag_log_viagem");
         unbindService(connection);
+        progressDialog.dismiss();
     }
 
     public Integer getCd_empresa() {

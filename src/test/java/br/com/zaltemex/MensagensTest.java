@@ -1,6 +1,7 @@
 package br.com.zaltemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MensagensTest {
@@ -97,5 +103,21 @@ public class MensagensTest {
         CentralDeTeste.alerta("Erro de Conexão: Verifique").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(msg.isFinishing());
+    }
+
+    @Test
+    public void mensagemRecriadaEnquantoCarregaFechaOAguardeDaAnterior() throws IOException {
+        CentralDeTeste.logado();
+        try (ServerSocket lenta = new ServerSocket(0)) {   // a central that has not answered yet
+            lenta.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(lenta.getLocalPort()));
+            Intent abre = new Intent(RuntimeEnvironment.getApplication(), MensagemBXActivity.class).putExtra("cd_mensagem", 1);
+            ActivityController<MensagemBXActivity> c = Robolectric.buildActivity(MensagemBXActivity.class, abre).setup();
+            MensagemBXActivity anterior = c.get();
+            try (Socket pedido = lenta.accept()) {
+                c.recreate();
+                assertFalse(anterior.progressDialog.isShowing());
+            }
+        }
     }
 }

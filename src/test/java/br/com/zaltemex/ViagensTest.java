@@ -261,4 +261,29 @@ public class ViagensTest {
         assertNotEquals(Color.WHITE, ((TextView) linha.findViewById(R.id.lstViagensUnidadesCdViagem)).getCurrentTextColor());
         assertNotEquals(RuntimeEnvironment.getApplication().getColor(R.color.colorVerde), ((ColorDrawable) linha.getBackground()).getColor());
     }
+
+    @Test
+    public void viagemRecriadaEnquantoCarregaFechaOAguardeDaAnterior() throws IOException {
+        servicoDePosicao();
+        try (ServerSocket lenta = centralLenta()) {
+            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+            ViagemActivity anterior = c.get();
+            try (Socket pedido = lenta.accept()) {
+                c.recreate();
+                assertFalse(anterior.progressDialog.isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void ofertaRecriadaEnquantoCarregaFechaOAguardeDaAnterior() throws IOException {
+        try (ServerSocket lenta = centralLenta()) {
+            ActivityController<AprovacaoViagemActivity> c = Robolectric.buildActivity(AprovacaoViagemActivity.class, new Intent()).setup();
+            AprovacaoViagemActivity anterior = c.get();
+            try (Socket pedido = lenta.accept()) {
+                c.recreate();
+                assertFalse(anterior.progressDialog.isShowing());
+            }
+        }
+    }
 }

@@ -99,7 +99,7 @@ public class ViagensTest {
         return s;
     }
 
-    private static Intent viagem(String cd) {
+    private static Intent abreViagem(String cd) {
         return new Intent(RuntimeEnvironment.getApplication(), ViagemActivity.class).putExtra("cd_corrida", cd);
     }
 
@@ -180,7 +180,7 @@ public class ViagensTest {
     @Test
     public void viagemQueNaoVoltaDaCentralFechaOAguarde() {
         servicoDePosicao();
-        ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, viagem("7001")).setup().get();
+        ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, abreViagem("7001")).setup().get();
         CentralDeTeste.esperar(() -> !tela.progressDialog.isShowing());
     }
 
@@ -189,7 +189,7 @@ public class ViagensTest {
         servicoDePosicao();
         HttpServer vazia = centralSemCorpo();
         try {
-            ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup().get();
+            ViagemActivity tela = Robolectric.buildActivity(ViagemActivity.class, abreViagem("7002")).setup().get();
             confirma("Erro de Conexão", AlertDialog.BUTTON_NEUTRAL);
             assertFalse(tela.progressDialog.isShowing());
             assertTrue(tela.isFinishing());
@@ -202,7 +202,7 @@ public class ViagensTest {
     public void viagemQueCarregavaAoSairDaTelaTerminaNaVolta() throws IOException {
         servicoDePosicao();
         try (ServerSocket lenta = centralLenta()) {
-            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, abreViagem("7002")).setup();
             try (Socket pedido = lenta.accept()) {
                 c.pause().stop();
                 c.restart().resume();
@@ -228,7 +228,7 @@ public class ViagensTest {
     @Test
     public void viagemFechadaSeDesligaDoServico() {
         servicoDePosicao();
-        ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+        ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, abreViagem("7002")).setup();
         CentralDeTeste.esperar(() -> texto(c.get(), R.id.TxNomeViagemConsulta).equals("FERNANDA COSTA"));
         c.get().finish();
         c.pause().stop().destroy();
@@ -266,7 +266,7 @@ public class ViagensTest {
     public void viagemRecriadaEnquantoCarregaFechaOAguardeDaAnterior() throws IOException {
         servicoDePosicao();
         try (ServerSocket lenta = centralLenta()) {
-            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, viagem("7002")).setup();
+            ActivityController<ViagemActivity> c = Robolectric.buildActivity(ViagemActivity.class, abreViagem("7002")).setup();
             ViagemActivity anterior = c.get();
             try (Socket pedido = lenta.accept()) {
                 c.recreate();

@@ -1078,6 +1078,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                 }
             }
         }catch (Exception ex){
+            ck_aviso_corrida_aceite_recusa=true;
             EnviaErrosMenuPrincipal(11,ex.getMessage());
             System.out.println("ServicePosicaoPausada - erro2:" + ex.getClass() + "- " + ex.getMessage());
         }
@@ -1204,7 +1205,11 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                                 ck_aviso_corrida_nao_finalizada = false;
                             }else if(cd_status_handlerGeral == 8){
                                 ck_aviso_corrida_nao_finalizada = true;
-                                VerificaCorridaNew();
+                                new Thread() {
+                                    public void run() {
+                                        VerificaCorridaNew();
+                                    }
+                                }.start();
                             }else if(cd_status_handlerGeral == 0){
                                 ck_aviso_corrida_nao_finalizada = true;
                                 Toast.makeText(MenuPrincipalActivity.this, "BaixadaTaxi - Tentando enviar a posição! Aguarde...", Toast.LENGTH_LONG).show();

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.CentralBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuPrincipalActivityTest {
@@ -73,6 +76,14 @@ public class MenuPrincipalActivityTest {
         Bundle b = new Bundle();
         b.putDouble("tx_latitude", -22.759);
         b.putDouble("tx_longitude", -43.451);
+        receiver.send(1, b);
+    }
+
+    /** The position service's status code to the menu's ResultReceiver (8: a ride waits for the car). */
+    private static void status(int cd) {
+        ResultReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getParcelableExtra("receiver");
+        Bundle b = new Bundle();
+        b.putInt("cd_status_handlerGeral", cd);
         receiver.send(1, b);
     }
 
@@ -222,5 +233,19 @@ public class MenuPrincipalActivityTest {
 
         tela.clickMenuItem(R.id.TROCAR_USUARIO);
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void ofertaAbreNoStatusSeguinteAUmaFalhaDeConexao() throws Exception {
+        MenuPrincipalActivity menu = abreMenu();
+        central.backend.stop();
+        status(8);
+        Thread.sleep(1000); // the ride check fails: no central
+        shadowOf(Looper.getMainLooper()).idle();
+        central.backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt")); // the network is back
+        System.setProperty("http.proxyPort", String.valueOf(central.backend.port()));
+
+        status(8);
+        assertEquals(AprovacaoCorridaActivity.class.getName(), aberta(shadowOf(menu)));
     }
 }

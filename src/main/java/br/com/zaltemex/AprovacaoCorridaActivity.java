@@ -178,26 +178,32 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
                         parametros.add(new BasicNameValuePair("cd_unidade", String.valueOf(cd_unidade)));
                         parametros.add(new BasicNameValuePair("tx_distancia_tempo", tx_envio_distancia_tempo));
                         parametros.add(new BasicNameValuePair("dt_system", UtilBean.DateSystem()));
-                        try {
-                            String resp = jtphttpclient.EnviaHttpClient("http://www.taxi-central.example/app/aceiterecusa29092016", parametros);
-                            XStream xstream = criaXStream(TabRetornoStatusObj.class);
-                            xstream.alias("dados", TabRetornoStatusObj.class);
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    String resp = jtphttpclient.EnviaHttpClient("http://www.taxi-central.example/app/aceiterecusa29092016", parametros);
+                                    XStream xstream = criaXStream(TabRetornoStatusObj.class);
+                                    xstream.alias("dados", TabRetornoStatusObj.class);
 
-                            List<TabRetornoStatusObj> l = (List<TabRetornoStatusObj>) xstream.fromXML(resp);
+                                    List<TabRetornoStatusObj> l = (List<TabRetornoStatusObj>) xstream.fromXML(resp);
 
 
-                            for (TabRetornoStatusObj obj : l) {
-                                ck_finish = true;
-                                finish();
+                                    for (TabRetornoStatusObj obj : l) {
+                                        ck_finish = true;
+                                        finish();
 
+                                    }
+                                } catch (Exception ex) {
+                                    Message msg = new Message();
+                                    msg.what = 1;
+                                    Bundle b = new Bundle();
+                                    b.putString("tx_titulo", "Conexão");
+                                    b.putString("tx_mensagem", "Erro de Conexão :" + ex.getMessage());
+                                    msg.setData(b);
+                                    mhandlerErro.sendMessage(msg);
+                                }
                             }
-                        } catch (Exception ex) {
-                            AlertDialog.Builder Alert = new AlertDialog.Builder(AprovacaoCorridaActivity.this);
-                            Alert.setTitle("Conexão");
-                            Alert.setMessage("Erro de Conexão :" + ex.getMessage());
-                            Alert.setNeutralButton("OK", null);
-                            Alert.show();
-                        }
+                        }.start();
 
                     }
                 });

@@ -90,7 +90,7 @@ public class AprovacaoCorridaActivityTest {
         oferta.findViewById(R.id.btNaoAceito).performClick();
         botao(AlertDialog.BUTTON_POSITIVE);
 
-        assertTrue(oferta.isFinishing());
+        esperar(oferta::isFinishing); // the refusal is sent off the main thread
         assertEquals("0", c5001().get("cd_taxi"));
     }
 

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import backend.CentralBackend;
 import br.com.zaltemex.servicos.EnviaPosicaoTaxistaService;
 
 // The codes 8 (ride offer), 99 (on board) and 1 reach the menu in CorridaCompletaTest; 2 while a ride is held in MinhasCorridasActivityTest
@@ -94,5 +96,25 @@ public class EnviaPosicaoTaxistaServiceTest {
 
         assertEquals(AprovacaoViagemActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, tempo());
+    }
+
+    @Test
+    public void posicaoChegaAoBackendMesmoSemAListaDePontos() throws Exception {
+        CentralDeTeste.logado();
+        List<Bundle> recebidos = new ArrayList<>();
+        central.backend.stop();
+        servico = liga(intencao(new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle b) {
+                recebidos.add(b);
+            }
+        }), -22.7591, -43.4511);
+        Thread.sleep(1000); // the stand list fails to load: no central
+        central.backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt")); // the network is back
+        System.setProperty("http.proxyPort", String.valueOf(central.backend.port()));
+        esperar(() -> !recebidos.isEmpty());
+
+        assertEquals("-22.7591", central.registro("unidade", "cd_unidade", "101").get("tx_latitude"));
+        assertEquals(2, recebidos.get(0).getInt("cd_status_handlerGeral"));
     }
 }

@@ -86,7 +86,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
     Context context;
 
-    private List<TabListaPontosObj> listaPontos;
+    private List<TabListaPontosObj> listaPontos = new ArrayList<TabListaPontosObj>();
 
     private ControllerServicePosicao controllerServicePosicao = new ControllerServicePosicao();
 
@@ -343,7 +343,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
                                             Integer cd_ponto = 0;
 
-                                            if (!listaPontos.isEmpty() && listaPontos != null){
+                                            if (listaPontos != null && !listaPontos.isEmpty()){
 
                                                 // Varre lista de Pontos em memoria
 
@@ -460,7 +460,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
                                 Integer cd_ponto = 0;
 
-                                if (!listaPontos.isEmpty() && listaPontos != null){
+                                if (listaPontos != null && !listaPontos.isEmpty()){
 
                                     // Varre lista de Pontos em memoria
 

@@ -155,8 +155,12 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
                             }
                         }
 
-                        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                                3000, 0, this);// Atualiza a cada 3s
+                        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+                            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                                    3000, 0, this);// Atualiza a cada 3s
+                        }
 
                     }
                 }

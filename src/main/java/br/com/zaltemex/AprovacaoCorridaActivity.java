@@ -22,6 +22,7 @@ import br.com.zaltemex.obj.TabRetornoStatusObj;
 import br.com.zaltemex.obj.TabRetornoUnidadeObj;
 import br.com.zaltemex.util.GeneralParser;
 import br.com.zaltemex.util.UtilBean;
+import br.com.zaltemex.util.Validator;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -137,7 +138,7 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
                 cd_corrida = dadosRecebidos.getInt("cd_codigo");
 
                 tx_complemento = (TextView) findViewById(R.id.tx_complemento_aceiterecusa);
-                tx_complemento.setText(dadosRecebidos.getString("tx_complemento").toUpperCase());
+                tx_complemento.setText(Validator.isnull(dadosRecebidos.getString("tx_complemento"), "").toUpperCase());
                 tx_latitude = dadosRecebidos.getString("tx_latitude");
                 tx_longitude = dadosRecebidos.getString("tx_longitude");
 

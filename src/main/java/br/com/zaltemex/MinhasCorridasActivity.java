@@ -136,7 +136,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
                 tx_endereco.setText(dadosRecebidos.getString("tx_endereco").toUpperCase() + ", " + dadosRecebidos.getString("tx_numero").toUpperCase());
 
                 tx_complemento = (TextView) findViewById(R.id.tx_complemento);
-                tx_complemento.setText(Validator.isnull(dadosRecebidos.getString("tx_complemento").toUpperCase(), ""));
+                tx_complemento.setText(Validator.isnull(dadosRecebidos.getString("tx_complemento"), "").toUpperCase());
                 tx_bairro = (TextView) findViewById(R.id.tx_bairro);
                 tx_bairro.setText(dadosRecebidos.getString("tx_cidade").toUpperCase());
 

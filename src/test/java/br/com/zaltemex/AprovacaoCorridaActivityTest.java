@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -127,5 +128,14 @@ public class AprovacaoCorridaActivityTest {
 
         alerta("Erro de Conexão :");
         assertFalse(oferta.isFinishing());
+    }
+
+    @Test
+    public void ofertaSemComplemento() {
+        Intent it = oferta(central);
+        it.removeExtra("tx_complemento");
+        AprovacaoCorridaActivity a = Robolectric.buildActivity(AprovacaoCorridaActivity.class, it).setup().get();
+
+        assertEquals("", ((TextView) a.findViewById(R.id.tx_complemento_aceiterecusa)).getText().toString());
     }
 }

@@ -175,4 +175,14 @@ public class MinhasCorridasActivityTest {
         botao(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(corrida.isFinishing());
     }
+
+    @Test
+    public void corridaSemComplemento() {
+        Intent oferta = AprovacaoCorridaActivityTest.oferta(central);
+        oferta.removeExtra("tx_complemento");
+        abre(oferta);
+
+        assertEquals("", ((TextView) corrida.findViewById(R.id.tx_complemento)).getText().toString());
+        assertEquals("RUA DAS FLORES, 120", ((TextView) corrida.findViewById(R.id.tx_endereco)).getText().toString());
+    }
 }

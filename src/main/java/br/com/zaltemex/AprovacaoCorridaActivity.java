@@ -124,7 +124,7 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
                 // Identificando o complemento na tela de aceite e enviando os dados da tela de taxistas
 
                 tx_forma_pagto = (TextView) findViewById(R.id.tx_pagamento_aceiterecusa);
-                tx_forma_pagto.setText(dadosRecebidos.getString("tx_tipo_pagamento").toUpperCase());
+                tx_forma_pagto.setText(Validator.isnull(dadosRecebidos.getString("tx_tipo_pagamento"), "").toUpperCase());
 
                 String tx_cliente = dadosRecebidos.getString("tx_cliente");
 

@@ -131,11 +131,13 @@ public class AprovacaoCorridaActivityTest {
     }
 
     @Test
-    public void ofertaSemComplemento() {
+    public void ofertaSemComplementoNemFormaDePagamento() {
         Intent it = oferta(central);
         it.removeExtra("tx_complemento");
+        it.removeExtra("tx_tipo_pagamento");
         AprovacaoCorridaActivity a = Robolectric.buildActivity(AprovacaoCorridaActivity.class, it).setup().get();
 
         assertEquals("", ((TextView) a.findViewById(R.id.tx_complemento_aceiterecusa)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.tx_pagamento_aceiterecusa)).getText().toString());
     }
 }

@@ -618,6 +618,16 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     System.out.println("Service - erro2:" + String.valueOf(ex.getClass()) + "- " + ex.getMessage());
+
+                    progressDialog.dismiss();
+
+                    Message msg = new Message();
+                    msg.what = 1;
+                    Bundle b = new Bundle();
+                    b.putString("tx_titulo", "Conexão");
+                    b.putString("tx_mensagem", "Erro de Conexão: Verifique se sua conexão internet está ativa!");
+                    msg.setData(b);
+                    mhandlerErro.sendMessage(msg);
                 }
             }
 

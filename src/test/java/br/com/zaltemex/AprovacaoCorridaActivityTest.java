@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -127,6 +128,17 @@ public class AprovacaoCorridaActivityTest {
         botao(AlertDialog.BUTTON_POSITIVE);
 
         alerta("Erro de Conexão :");
+        assertFalse(oferta.isFinishing());
+    }
+
+    @Test
+    public void aceiteSemConexaoMostraErroETiraOAguarde() throws Exception {
+        central.backend.stop();
+        oferta.findViewById(R.id.btAceito).performClick();
+        alerta("Erro de Conexão: Verifique se sua conexão internet está ativa!");
+
+        assertFalse(((ProgressDialog) campo("progressDialog").get(oferta)).isShowing());
+        assertTrue(oferta.findViewById(R.id.btAceito).isEnabled()); // the driver can try again
         assertFalse(oferta.isFinishing());
     }
 

@@ -520,6 +520,16 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
                     jtphttpclient.EnviaHttpClient("http://www.corridas.example/app/cancelamentocorrida", param);
 
                 } catch (Exception ex) {
+                    ck_embarcou = false;
+                    Message msg = new Message();
+                    msg.what = 1;
+
+                    Bundle b = new Bundle();
+                    b.putString("tx_titulo", "Conexão");
+                    b.putString("tx_mensagem", "Erro de Conexão: Verifique se sua conexão internet está ativa!");
+                    msg.setData(b);
+
+                    mhandlerErro.sendMessage(msg);
                 }
             }
         }.start();

@@ -185,4 +185,17 @@ public class MinhasCorridasActivityTest {
         assertEquals("", ((TextView) corrida.findViewById(R.id.tx_complemento)).getText().toString());
         assertEquals("RUA DAS FLORES, 120", ((TextView) corrida.findViewById(R.id.tx_endereco)).getText().toString());
     }
+
+    @Test
+    public void embarqueSemConexaoAvisaEPodeSerConfirmadoDeNovo() {
+        abre(AprovacaoCorridaActivityTest.oferta(central));
+        esperar(() -> servico.get().getStatusCorrida() == 3); // the service has the accepted ride
+        central.backend.stop();
+        clica(R.id.btPassageiroOK);
+        botao(AlertDialog.BUTTON_POSITIVE);
+        alerta("Erro de Conexão: Verifique se sua conexão internet está ativa!");
+
+        clica(R.id.btFinalizaCorrida); // the boarding was not recorded
+        alerta("Você precisa informar se o Passageiro embarcou!");
+    }
 }

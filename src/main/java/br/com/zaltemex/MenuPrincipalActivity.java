@@ -1454,7 +1454,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     }
 
                 }catch (Exception e){
-                    Log.i("VerificaStatusTaxista - Erro",e.getMessage());
+                    Log.i("VerificaStatusTaxista - Erro",String.valueOf(e.getMessage()));
                 }
             }
         }.start();
@@ -1535,7 +1535,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     }
 
                 }catch (Exception e){
-                    Log.i("VerificaNotificacoesCentralBX - Erro",e.getMessage());
+                    Log.i("VerificaNotificacoesCentralBX - Erro",String.valueOf(e.getMessage()));
                 }
             }
         }.start();
@@ -1592,7 +1592,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     });
 
                 }catch (Exception e){
-                    Log.i("VerificaCreditoUnidade - Erro",e.getMessage());
+                    Log.i("VerificaCreditoUnidade - Erro",String.valueOf(e.getMessage()));
                 }
             }
         }.start();
@@ -1616,7 +1616,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     progressDialog.dismiss();
                 }catch (Exception ex){
                     progressDialog.dismiss();
-                    Log.i("EnviaResp30%Off - Erro",ex.getMessage());
+                    Log.i("EnviaResp30%Off - Erro",String.valueOf(ex.getMessage()));
                 }
             }
         }.start();

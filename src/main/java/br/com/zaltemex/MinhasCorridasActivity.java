@@ -632,7 +632,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
                         startActivity(MensagemBX);
                     }
                 } catch (Exception ex) {
-                    Log.i("VerificaNotificacoesCentralBX - Erro", ex.getMessage());
+                    Log.i("VerificaNotificacoesCentralBX - Erro", String.valueOf(ex.getMessage()));
                 }
             }
         }.start();

@@ -82,7 +82,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
     private ResultReceiver rr;
 
     // flag para ligar/desligar o laço
-    private boolean ck_while;
+    private volatile boolean ck_while;
 
     Context context;
 

@@ -705,6 +705,7 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        rqLog.stop();
         Log.i("Destroy", "Destruiu!");
     }
 

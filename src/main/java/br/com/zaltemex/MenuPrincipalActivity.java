@@ -381,6 +381,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         rq.cancelAll("tag_VerificaCorrida");
         rq.cancelAll("tag_EnviaErrosMenuPrincipal");
         rq.cancelAll("tag_log_localiza_corrida");
+        rq.stop();
         Log.i("Destroy", "Destruido!");
     }
 

@@ -226,6 +226,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
             rq.cancelAll("tag_service_posicao_taxista");
         }
+        rq.stop();
 
     }
 

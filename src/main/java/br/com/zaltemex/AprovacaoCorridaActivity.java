@@ -462,6 +462,7 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
 //AUDIO
     private void EnviaAlarme() {
         MediaPlayer song = MediaPlayer.create(AprovacaoCorridaActivity.this, R.raw.alarme);
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
 
         final Thread timer = new Thread() {
@@ -470,20 +471,24 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
 
                     sleep(3000);
                     MediaPlayer song2 = MediaPlayer.create(AprovacaoCorridaActivity.this, R.raw.alarme);
+                    song2.setOnCompletionListener(MediaPlayer::release);
                     song2.start();
 
                     sleep(3000);
                     MediaPlayer song3 = MediaPlayer.create(AprovacaoCorridaActivity.this, R.raw.alarme);
+                    song3.setOnCompletionListener(MediaPlayer::release);
                     song3.start();
 
                     sleep(3000);
                     MediaPlayer song4 = MediaPlayer.create(AprovacaoCorridaActivity.this, R.raw.alarme);
+                    song4.setOnCompletionListener(MediaPlayer::release);
                     song4.start();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                     MediaPlayer song5 = MediaPlayer.create(AprovacaoCorridaActivity.this, R.raw.corridataxista);
+                    song5.setOnCompletionListener(MediaPlayer::release);
                     song5.start();
                     interrupt();
                 }

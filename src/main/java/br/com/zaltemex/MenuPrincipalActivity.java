@@ -1306,6 +1306,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
 
     private void EnviaAlarme(){
         MediaPlayer song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.alarme);
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
         Thread timer = new Thread()
         {
@@ -1316,12 +1317,15 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                 {
                     sleep(3000);
                     MediaPlayer song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.alarme);
+                    song.setOnCompletionListener(MediaPlayer::release);
                     song.start();
                     sleep(3000);
                     song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.alarme);
+                    song.setOnCompletionListener(MediaPlayer::release);
                     song.start();
                     sleep(3000);
                     song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.alarme);
+                    song.setOnCompletionListener(MediaPlayer::release);
                     song.start();
                     sleep(3000);
                 }
@@ -1333,6 +1337,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                 finally
                 {
                     MediaPlayer song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.corridataxista);
+                    song.setOnCompletionListener(MediaPlayer::release);
                     song.start();
                     interrupt();
                 }
@@ -1523,6 +1528,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     List<TabMensagensBXObj> l = (List<TabMensagensBXObj>) xstream.fromXML(tx_resp);
                     for (TabMensagensBXObj tl : l) {
                         MediaPlayer song = MediaPlayer.create(MenuPrincipalActivity.this, R.raw.mensagem);
+                        song.setOnCompletionListener(MediaPlayer::release);
                         song.start();
                         Intent MensagemBX= new Intent(MenuPrincipalActivity.this, MensagemBXActivity.class);
                         Bundle parametros = new Bundle();

@@ -618,6 +618,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
 
+                        song.setOnCompletionListener(MediaPlayer::release);
                         song.start();
 
                         Intent MensagemBX = new Intent(MinhasCorridasActivity.this, MensagemBXActivity.class);
@@ -1028,6 +1029,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
 
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
 
     }
@@ -1039,6 +1041,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
 
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
 
     }
@@ -1051,6 +1054,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
 
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
 
     }

@@ -392,6 +392,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
                         if (tl.getCd_status_retorno() == 1) {
 
+                            unbindService(connectionMinhaCorridas);
                             progressDialog.dismiss();
                             Message msg = new Message();
                             msg.what = 4;
@@ -769,7 +770,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ReciboSMSBXPayFragment cdf = (ReciboSMSBXPayFragment) getSupportFragmentManager().findFragmentByTag("calcdialogRebiboBXPaySMS");
         if (cdf != null) {
-
+            unbindService(connectionMinhaCorridas);
             cdf.dismiss();
             ft.remove(cdf);
             ck_metodo_stop = true;
@@ -811,6 +812,7 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
                         if (servicePosicaoListener.getStatusCorrida() == 2) {
 
+                            unbindService(connectionMinhaCorridas);
                             DesligaTimer();
 
                             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -254,6 +254,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                         });
                         Alert.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
+                                ck30Porcent.setChecked(false);
                             }
                         });
                         Alert.show();
@@ -269,6 +270,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                         });
                         Alert.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
+                                ck30Porcent.setChecked(true);
                             }
                         });
                         Alert.show();

@@ -1623,10 +1623,19 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     param.add(new BasicNameValuePair("dt_system", UtilBean.DateSystem()));
                     String tx_resp = jtphttpclient.EnviaHttpClient("http://www.servidor.example/app/aceiterecusa30porcent", param);
                     progressDialog.dismiss();
+                    if (tx_resp.equals("1")) {
+                        ck_30porcent = ck_resp == 1 ? 1 : 0;
+                        getSharedPreferences(PREF_NAME, 0).edit().putInt("ck_30porcent", ck_30porcent).commit();
+                    }
                 }catch (Exception ex){
                     progressDialog.dismiss();
                     Log.i("EnviaResp30%Off - Erro",String.valueOf(ex.getMessage()));
                 }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ck30Porcent.setChecked(ck_30porcent == 1);
+                    }
+                });
             }
         }.start();
 

@@ -171,7 +171,6 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
 
             Intent notificationIntent = new Intent(this, MenuPrincipalActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
             Bundle setDados = new Bundle();
             setDados.putInt("cd_empresa", this.getCd_empresa());
@@ -181,12 +180,14 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
             setDados.putString("tx_empresa", this.getTx_empresa());
             setDados.putBoolean("ck_service", true);
             notificationIntent.putExtras(setDados);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
             Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.iconetaxista)
                     .setContentTitle("RadioCorrida")
                     .setContentText("Em funcionamento!")
                     .build();
+            notification.contentIntent = pendingIntent;
 
             startForeground(1337, notification);
 

@@ -533,7 +533,11 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
                 try {
                     sleep(5000);
                     ck_finish = true;
-                    onStop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            onStop();
+                        }
+                    });
 
 
                 } catch (Exception e) {

@@ -942,7 +942,11 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
                     progressDialog.dismiss();
                     ck_metodo_stop = true;
-                    onStop();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            onStop();
+                        }
+                    });
 
 
                 } catch (Exception e) {

@@ -1107,7 +1107,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     }) {
                         @Override
                         public Map<String, String>getParams() throws AuthFailureError {
-                            params = new HashMap<String, String>();
+                            Map<String, String> params = new HashMap<String, String>();
                             params.put("cd_empresa", String.valueOf(cd_empresa));
                             params.put("cd_unidade",String.valueOf(cd_unidade));
                             params.put("cd_corrida", String.valueOf(cd_corrida));
@@ -1151,7 +1151,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
             }) {
                 @Override
                 public Map<String, String>getParams() throws AuthFailureError {
-                    params = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     params.put("cd_empresa", String.valueOf(getCd_empresa()));
                     params.put("cd_unidade",String.valueOf(getCd_unidade()));
                     params.put("cd_corrida", String.valueOf(cd_corrida));

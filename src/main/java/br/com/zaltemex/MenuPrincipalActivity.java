@@ -91,7 +91,6 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
     private Integer ck_bxservicos;
     private Integer ck_bxpay;
 
-    private Map<String, String> params;
     private RequestQueue rq;
     private Integer cd_corrida;
 

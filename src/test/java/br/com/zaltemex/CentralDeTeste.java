@@ -33,12 +33,17 @@ public class CentralDeTeste extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        liga();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Starts a backend from the seed data and points the app's URLs at it (again, after a stop). */
+    public void liga() throws java.io.IOException {
+        backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import backend.CentralBackend;
 import br.com.zaltemex.servicos.EnviaPosicaoTaxistaService;
 
 // The codes 8 (ride offer), 99 (on board) and 1 reach the menu in CorridaCompletaTest; 2 while a ride is held in MinhasCorridasActivityTest
@@ -110,8 +108,7 @@ public class EnviaPosicaoTaxistaServiceTest {
             }
         }), -22.7591, -43.4511);
         Thread.sleep(1000); // the stand list fails to load: no central
-        central.backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt")); // the network is back
-        System.setProperty("http.proxyPort", String.valueOf(central.backend.port()));
+        central.liga(); // the network is back
         esperar(() -> !recebidos.isEmpty());
 
         assertEquals("-22.7591", central.registro("unidade", "cd_unidade", "101").get("tx_latitude"));

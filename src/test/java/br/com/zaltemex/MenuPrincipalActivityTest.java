@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import backend.CentralBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuPrincipalActivityTest {
@@ -242,8 +239,7 @@ public class MenuPrincipalActivityTest {
         status(8);
         Thread.sleep(1000); // the ride check fails: no central
         shadowOf(Looper.getMainLooper()).idle();
-        central.backend = CentralBackend.start(0, Paths.get("stubs/backend/central.txt")); // the network is back
-        System.setProperty("http.proxyPort", String.valueOf(central.backend.port()));
+        central.liga(); // the network is back
 
         status(8);
         assertEquals(AprovacaoCorridaActivity.class.getName(), aberta(shadowOf(menu)));

@@ -207,8 +207,8 @@ public class FinanceiroActivity extends AppCompatActivity {
                     LoginMain.configuraTiposPermitidos(xstream, TabFinanBXPayObj.class);
                     List<TabFinanBXPayObj> l = (List<TabFinanBXPayObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanBXPayObj> listaCorridas = new ArrayList<>();
-                    for(Iterator i = l.iterator(); i.hasNext();) {
-                        TabFinanBXPayObj t = (TabFinanBXPayObj) i.next();
+                    for(Iterator<TabFinanBXPayObj> i = l.iterator(); i.hasNext();) {
+                        TabFinanBXPayObj t = i.next();
                         TabFinanBXPayObj ct = new TabFinanBXPayObj();
                         ct.setCd_corrida(t.getCd_corrida());
                         ct.setDt_solicitacao(t.getDt_solicitacao());
@@ -274,8 +274,8 @@ public class FinanceiroActivity extends AppCompatActivity {
                     LoginMain.configuraTiposPermitidos(xstream, TabFinanGeralCorridasObj.class);
                     List<TabFinanGeralCorridasObj> l = (List<TabFinanGeralCorridasObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanGeralCorridasObj> listaCorridas = new ArrayList<>();
-                    for(Iterator i = l.iterator(); i.hasNext();) {
-                        TabFinanGeralCorridasObj t = (TabFinanGeralCorridasObj) i.next();
+                    for(Iterator<TabFinanGeralCorridasObj> i = l.iterator(); i.hasNext();) {
+                        TabFinanGeralCorridasObj t = i.next();
                         TabFinanGeralCorridasObj ct = new TabFinanGeralCorridasObj();
                         ct.setCd_corrida(t.getCd_corrida());
                         ct.setDt_corrida(t.getDt_corrida());
@@ -337,8 +337,8 @@ public class FinanceiroActivity extends AppCompatActivity {
                     LoginMain.configuraTiposPermitidos(xstream, TabFinanResumoCorridasObj.class);
                     List<TabFinanResumoCorridasObj> l = (List<TabFinanResumoCorridasObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanResumoCorridasObj> listaCorridas = new ArrayList<>();
-                    for(Iterator i = l.iterator(); i.hasNext();) {
-                        TabFinanResumoCorridasObj t = (TabFinanResumoCorridasObj) i.next();
+                    for(Iterator<TabFinanResumoCorridasObj> i = l.iterator(); i.hasNext();) {
+                        TabFinanResumoCorridasObj t = i.next();
                         TabFinanResumoCorridasObj ct = new TabFinanResumoCorridasObj();
                         ct.setTx_servico(t.getTx_servico());
                         ct.setVl_bx(t.getVl_bx());
@@ -399,8 +399,8 @@ public class FinanceiroActivity extends AppCompatActivity {
                     LoginMain.configuraTiposPermitidos(xstream, TabFinanContaCreditosUnidadeObj.class);
                     List<TabFinanContaCreditosUnidadeObj> l = (List<TabFinanContaCreditosUnidadeObj>)xstream.fromXML(resp);
                     ArrayList<TabFinanContaCreditosUnidadeObj> listaCorridas = new ArrayList<>();
-                    for(Iterator i = l.iterator(); i.hasNext();) {
-                        TabFinanContaCreditosUnidadeObj t = (TabFinanContaCreditosUnidadeObj) i.next();
+                    for(Iterator<TabFinanContaCreditosUnidadeObj> i = l.iterator(); i.hasNext();) {
+                        TabFinanContaCreditosUnidadeObj t = i.next();
                         TabFinanContaCreditosUnidadeObj ct = new TabFinanContaCreditosUnidadeObj();
                         ct.setDt_credito(t.getDt_credito());
                         ct.setTx_descricao(t.getTx_descricao());

@@ -192,23 +192,23 @@ public class VoucherConfigActivity extends AppCompatActivity {
                                     editCC.setText(tl.getTx_cc());
                                     editCCDigito.setText(tl.getTx_cc_digito());
                                     //Spinner
-                                    if (tl.getCk_aceita_voucher().intValue() == 1) {
+                                    if (tl.getCk_aceita_voucher() == 1) {
                                         spinnerCkAceitaVoucher.setSelection(1);
-                                    } else if (tl.getCk_aceita_voucher().intValue() == 2) {
+                                    } else if (tl.getCk_aceita_voucher() == 2) {
                                         spinnerCkAceitaVoucher.setSelection(2);
                                     } else {
                                         spinnerCkAceitaVoucher.setSelection(0);
                                     }
-                                    if (tl.getCk_bxpay().intValue() == 1) {
+                                    if (tl.getCk_bxpay() == 1) {
                                         spinnerCkBXPay.setSelection(1);
-                                    } else if (tl.getCk_bxpay().intValue() == 2) {
+                                    } else if (tl.getCk_bxpay() == 2) {
                                         spinnerCkBXPay.setSelection(2);
                                     } else {
                                         spinnerCkBXPay.setSelection(0);
                                     }
-                                    if (tl.getCk_aceita_boleto().intValue() == 1) {
+                                    if (tl.getCk_aceita_boleto() == 1) {
                                         spinnerCkAceitaBoleto.setSelection(1);
-                                    }else if(tl.getCk_aceita_boleto().intValue() == 2){
+                                    }else if(tl.getCk_aceita_boleto() == 2){
                                         spinnerCkAceitaBoleto.setSelection(2);
                                     } else {
                                         spinnerCkAceitaBoleto.setSelection(0);

@@ -48,7 +48,7 @@ public class FinanBXPayAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabFinanBXPayObj listaDados = (TabFinanBXPayObj) lista.get(position);
+        final TabFinanBXPayObj listaDados = lista.get(position);
         View layout = convertView;
 
         // A recycled row view is reused as it is. A new row is inflated only when convertView is

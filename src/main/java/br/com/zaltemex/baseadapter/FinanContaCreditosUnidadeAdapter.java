@@ -49,7 +49,7 @@ public class FinanContaCreditosUnidadeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabFinanContaCreditosUnidadeObj listaCorridas = (TabFinanContaCreditosUnidadeObj) lista.get(position);
+        final TabFinanContaCreditosUnidadeObj listaCorridas = lista.get(position);
         View layout = convertView;
 
         if(convertView == null) {

@@ -46,7 +46,7 @@ public class FinanGeralCorridasAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabFinanGeralCorridasObj listaCorridas = (TabFinanGeralCorridasObj) lista.get(position);
+        final TabFinanGeralCorridasObj listaCorridas = lista.get(position);
         View layout = convertView;
 
         if(convertView == null) {

@@ -47,7 +47,7 @@ public class FinanResumoCorridasAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabFinanResumoCorridasObj listaCorridas = (TabFinanResumoCorridasObj) lista.get(position);
+        final TabFinanResumoCorridasObj listaCorridas = lista.get(position);
         View layout = convertView;
 
         if(convertView == null) {

@@ -47,7 +47,7 @@ public class ListaMensagensBXAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabMensagensBXObj listaMensagens = (TabMensagensBXObj) lista.get(position);
+        final TabMensagensBXObj listaMensagens = lista.get(position);
         View layout = convertView;
 
         if(convertView == null) {

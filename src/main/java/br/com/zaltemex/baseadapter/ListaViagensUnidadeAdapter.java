@@ -51,7 +51,7 @@ public class ListaViagensUnidadeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TabListaViagensUnidadeObj listaCorridas = (TabListaViagensUnidadeObj) lista.get(position);
+        final TabListaViagensUnidadeObj listaCorridas = lista.get(position);
         View layout = convertView;
 
         if(convertView == null) {

@@ -97,7 +97,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
     private ResultReceiverListener rr;
     private Integer cd_codigo_web_view;
     Button btLivre, btBoleto, btEmCorrida;
-    TextView textStatus,textDadosTaxista,textDadosTaxistaTaxista;
+    TextView textStatus,textDadosTaxista,textDadosTaxistaNome;
 
     public String getTx_status() {
         return tx_status;
@@ -149,7 +149,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         textDadosTaxista = (TextView)findViewById(R.id.textDadosTaxista);
-        textDadosTaxistaTaxista = (TextView)findViewById(R.id.textDadosTaxistaNome);
+        textDadosTaxistaNome = (TextView)findViewById(R.id.textDadosTaxistaNome);
         getDadosUsuario();
         SharedPreferences spMp3 = getSharedPreferences(PREF_NAME, 0);
         String txMp3Versao = spMp3.getString("mp3Versao", "");
@@ -601,7 +601,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         ck_bxservicos = sp.getInt("ck_bxservicos",0);
         ck_bxpay=sp.getInt("ck_bxpay",0);
 
-        textDadosTaxistaTaxista.setText("Taxista :" + tx_nome_taxista);
+        textDadosTaxistaNome.setText("Taxista :" + tx_nome_taxista);
 
         cd_empresa = sp.getInt("cd_empresa", 0);
         cd_unidade = sp.getInt("cd_unidade", 0);
@@ -1010,7 +1010,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                 XStream xstream = novoXStream(TabCorridaObj.class);
                 List<TabCorridaObj> l = (List<TabCorridaObj>) xstream.fromXML(resp);
                 for (TabCorridaObj tl : l) {
-                    EnviaLogEnvioLogLocalizarCorrida(tl.getCd_codigo(),getCd_empresa(),getCd_unidade());
+                    EnviaLogLocalizarCorrida(tl.getCd_codigo(),getCd_empresa(),getCd_unidade());
                     if (tl.getCd_codigo() > 0) {
 
                         final Message msg = new Message();
@@ -1086,7 +1086,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         }
     }
 
-    private void EnviaLogEnvioLogLocalizarCorrida(final Integer cd_corrida,final  Integer cd_empresa,final Integer cd_unidade){
+    private void EnviaLogLocalizarCorrida(final Integer cd_corrida,final  Integer cd_empresa,final Integer cd_unidade){
         Thread t = null;
         t = new Thread() {
             public void run() {

@@ -1068,10 +1068,10 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
     public void VerificaTamanhoTela() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int y = metrics.heightPixels;
+        int heightPixels = metrics.heightPixels;
         int widthPixels = metrics.widthPixels;
 
-        if (y <= 800) {
+        if (heightPixels <= 800) {
 
             runOnUiThread(new Runnable() {
                 @Override

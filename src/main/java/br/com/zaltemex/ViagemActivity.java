@@ -194,7 +194,7 @@ public class ViagemActivity extends AppCompatActivity
                         Longitude = servicePosicaoListener.getLongitude();
                         param.add(new BasicNameValuePair("tx_latitude", String.valueOf(Latitude)));
                         param.add(new BasicNameValuePair("tx_longitude", String.valueOf(Longitude)));
-                        param.add(new BasicNameValuePair("tx_endereco", LocationGeoderEndereco()));
+                        param.add(new BasicNameValuePair("tx_endereco", LocationGeocoderEndereco()));
 
                     }
                     jtphttpclient.EnviaHttpClient("http://www.servidor-corridas.example/baixadataxi/aceiterecusaviagem", param);
@@ -459,7 +459,7 @@ public class ViagemActivity extends AppCompatActivity
         Log.i("Finish","Fim!");
     }
 
-    public String LocationGeoderEndereco(){
+    public String LocationGeocoderEndereco(){
 
         String tx_endereco;
         try {

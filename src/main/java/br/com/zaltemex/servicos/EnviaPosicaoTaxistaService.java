@@ -405,7 +405,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
                                             params.put("cd_ponto_taxi", String.valueOf(cd_ponto));
 
                                             //---------Verifica endereço--------//
-                                            if (LocationGeoderEndereco()) {
+                                            if (LocationGeocoderEndereco()) {
                                                 params.put("tx_endereco", getTx_endereco());
                                             } else {
                                                 params.put("tx_endereco", "");
@@ -586,16 +586,16 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
     public Integer VerificaDistancia(double tx_latitude_taxista, double tx_longitude_taxista, double tx_latitude_ponto, double tx_longitude_ponto) {
 
-        Integer cd_ponto_taxi = 0;
+        Integer vl_distancia_taxista = 0;
 
         try {
             float[] t = new float[1];
             Location.distanceBetween(tx_latitude_taxista, tx_longitude_taxista, tx_latitude_ponto, tx_longitude_ponto, t);
-            cd_ponto_taxi = (int) t[0];
+            vl_distancia_taxista = (int) t[0];
 
         } catch (Exception ex) {
         }
-        return cd_ponto_taxi;
+        return vl_distancia_taxista;
 
     }
 
@@ -604,7 +604,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
         // Formula de haversine, resultado em metros
 
-        Integer cd_ponto_taxi = 0;
+        Integer vl_distancia_taxista = 0;
 
         try {
 
@@ -622,16 +622,16 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
                     * Math.sin(lonDistance / 2) * Math.sin(lonDistance / 2);
             final double c = 2 * Math.asin(Math.sqrt(a));
             final double distance = (R * c * 1000); // convert to meters
-            cd_ponto_taxi = (int) distance;
+            vl_distancia_taxista = (int) distance;
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return cd_ponto_taxi;
+        return vl_distancia_taxista;
 
     }
 
-    public boolean LocationGeoderEndereco() {
+    public boolean LocationGeocoderEndereco() {
 
         boolean ck_ok = true;
 

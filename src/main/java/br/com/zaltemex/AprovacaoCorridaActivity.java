@@ -88,9 +88,6 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
     private Timer timerCronometro;
     private long vl_dtCronometro=20;
 
-    public AprovacaoCorridaActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -273,9 +270,6 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
                                     msg.setData(b);
                                     mhandlerErro.sendMessage(msg);
 
-                                }
-
-                                if (vl_dtCronometro == (10)){
                                 }
 
                             }
@@ -732,7 +726,6 @@ public class AprovacaoCorridaActivity extends AppCompatActivity {
 
                 if (loc.isCk_distancia_ok() == true) {
                     tx_envio_distancia_tempo = loc.getTx_distancia() + " metros" + "/" + loc.getTx_duracao();
-                    tx_xml_distancia_tempo = loc.getTx_resp();
                 }
             }
         };

@@ -838,7 +838,7 @@ public class LoginMain extends FragmentActivity
 
 	public static void unInstallApplication(String packageName)
 	{
-		Uri packageURI = Uri.parse(packageName.toString());
+		Uri packageURI = Uri.parse(packageName);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		getContext().startActivity(uninstallIntent);
 	}

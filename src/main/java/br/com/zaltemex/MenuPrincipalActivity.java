@@ -194,10 +194,8 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
             btBoleto.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(Latitude<0){
-                        double vl_latitude=Latitude;
-                        double vl_longitude=Longitude;
                         FragmentTransaction ftc = getSupportFragmentManager().beginTransaction();
-                        BoletoCorridaFragment cdf = new BoletoCorridaFragment(getCd_unidade(),getCd_empresa(),getCd_usuario(),vl_latitude,vl_longitude);
+                        BoletoCorridaFragment cdf = new BoletoCorridaFragment(getCd_unidade(),getCd_empresa(),getCd_usuario(),Latitude,Longitude);
                         cdf.show(ftc, "GerarBoletodialog");
                     }else{
                         Message msg = new Message();
@@ -1181,7 +1179,6 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         protected void onReceiveResult(int resultCode, final Bundle bundle) {
             if (resultCode == 1) {
                     final Integer cd_status_handlerGeral = bundle.getInt("cd_status_handlerGeral");
-                    String tx_xmlResposta = bundle.getString("tx_xmlResposta");
                     tx_status = bundle.getString("tx_status");
                     Latitude = bundle.getDouble("tx_latitude");
                     Longitude = bundle.getDouble("tx_longitude");
@@ -1392,7 +1389,6 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
 
                 total = received + send;
                 if (total > 0) {
-                    Intent MinhaCorrida = new Intent(MenuPrincipalActivity.this, MinhasCorridasActivity.class);
                     final double finalTotal = total;
                     final double finalSend = send;
                     final double finalReceived = received;

@@ -642,7 +642,6 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
 
 
     public void turnOffDialogCancelamentoCorridaFragment() {
-        getSupportFragmentManager().beginTransaction();
         CancelamentoCorridaFragment cdf = (CancelamentoCorridaFragment) getSupportFragmentManager().findFragmentByTag("cancelamentocorridadialog");
         if (cdf != null) {
             if (!ck_embarcou) {
@@ -936,8 +935,6 @@ public class MinhasCorridasActivity extends AppCompatActivity implements Service
                 try {
 
                     jtphttpclient.EnviaHttpClient("http://www.corridas.example/app/aceiterecusa", parametros);
-                    XStream xstream = new XStream();
-                    xstream.alias("dados", TabRetornoStatusObj.class);
 
 
                     progressDialog.dismiss();

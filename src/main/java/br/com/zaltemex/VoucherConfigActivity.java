@@ -63,7 +63,6 @@ public class VoucherConfigActivity extends AppCompatActivity {
         //Recebimento do intent//
         Intent paramsRecebidos = getIntent();
         dadosRecebidos = paramsRecebidos.getExtras();
-        Integer status = 0;
         if (paramsRecebidos != null) {
             dadosRecebidos = paramsRecebidos.getExtras();
             if (dadosRecebidos != null) {

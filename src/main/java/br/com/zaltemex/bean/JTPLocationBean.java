@@ -37,19 +37,16 @@ public class JTPLocationBean
 	 */
 	public void AchaDistanciaTempoOrigemDestinoMap(double tx_latitude, double tx_longitude, double tx_latitude_taxista, double tx_longitude_taxista)
 	{
-		double d_tx_latitude_taxista = tx_latitude_taxista, d_tx_longitude_taxista = tx_longitude_taxista;
-		double d_tx_latitude_destino = tx_latitude, d_tx_longitude_destino = tx_longitude;
-
 		try
 		{
 			// fazer toda a busca do Maps pela latitude/longitude para o taxista/destino
-			String StrSql = "http://maps.googleapis.com/maps/api/distancematrix/xml?origins="+ 
-					d_tx_latitude_taxista + "," + d_tx_longitude_taxista + "&destinations=" +
-					d_tx_latitude_destino + "," + d_tx_longitude_destino + 
+			String tx_url = "http://maps.googleapis.com/maps/api/distancematrix/xml?origins="+ 
+					tx_latitude_taxista + "," + tx_longitude_taxista + "&destinations=" +
+					tx_latitude + "," + tx_longitude + 
 					"&mode=driving&language=pt-BR&sensor=false";
 			// The response is stored before any checks, so callers can still read the raw text
 			// when the distance comes out as "0".
-			String tx_resp =  jtphttpclient.EnviaHttpClientGET(StrSql);		
+			String tx_resp =  jtphttpclient.EnviaHttpClientGET(tx_url);		
 			this.setTx_resp(tx_resp);
 			String tx_duracao = "",tx_distancia="0";
 						

@@ -206,7 +206,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
             }
         }
 
-        rr = (ResultReceiver) intent.getParcelableExtra("receiver");
+        rr = intent.getParcelableExtra("receiver");
 
         this.SobeVariaveis();
 
@@ -288,7 +288,7 @@ public class EnviaPosicaoTaxistaService extends Service implements LocationListe
 
                                                 try {
 
-                                                    String xmlResposta = (String) response;
+                                                    String xmlResposta = response;
                                                     Log.i("XMLResposta", xmlResposta);
 
                                                     if (Validator.isValidInteger(xmlResposta)) {

@@ -77,7 +77,7 @@ public class FinanceiroActivity extends AppCompatActivity {
 	     setSupportActionBar(mToolbar);
 	     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	     
-	     SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+	     SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	     
 	     cd_empresa = sp.getInt("cd_empresa", 0);
 	     cd_unidade = sp.getInt("cd_unidade", 0);

@@ -59,7 +59,7 @@ public class ListaMensagemBXActivity extends AppCompatActivity{
 
         // The same preference file and keys are read again in onResume. A missing key yields 0,
         // which is then sent as the company or unit code.
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         cd_empresa = sp.getInt("cd_empresa",0);
         cd_unidade = sp.getInt("cd_unidade",0);
 
@@ -175,7 +175,7 @@ public class ListaMensagemBXActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         cd_empresa = sp.getInt("cd_empresa",0);
         cd_unidade = sp.getInt("cd_unidade",0);
         PopulaLista();

@@ -60,7 +60,7 @@ public class ListaViagensUnidadeActivity extends AppCompatActivity {
         context = this;
 
         // A missing key yields 0. onResume reads these values again before each load.
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         cd_empresa = sp.getInt("cd_empresa",0);
         cd_unidade = sp.getInt("cd_unidade",0);
 
@@ -174,7 +174,7 @@ public class ListaViagensUnidadeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         cd_empresa = sp.getInt("cd_empresa",0);
         cd_unidade = sp.getInt("cd_unidade",0);
         PopulaLista();

@@ -119,7 +119,7 @@ public class LoginMain extends FragmentActivity
 		editTextLoginCPF = (EditText) this.findViewById(R.id.editTextLoginCPF);
 		editTextSenha = (EditText) this.findViewById(R.id.editTextLoginSenha);
 
-		SharedPreferences sp = getSharedPreferences("LoginPrefVeiculo", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 		editTextLoginCPF.setText(sp.getString("tx_cpf", ""));
 		editTextSenha.setText(sp.getString("tx_senha", ""));
@@ -447,7 +447,7 @@ public class LoginMain extends FragmentActivity
 		{
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 3);
 			
-			SharedPreferences sp = getSharedPreferences("LoginPrefVeiculo", MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("tx_cpf", editTextLoginCPF.getText().toString());
 			editor.putString("tx_senha", editTextSenha.getText().toString());
@@ -515,7 +515,7 @@ public class LoginMain extends FragmentActivity
 								{
 									LoginMain.this.progressDialog.dismiss();
 
-									SharedPreferences sp = getSharedPreferences("LoginPrefVeiculo", MODE_PRIVATE);
+									SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 									SharedPreferences.Editor editor = sp.edit();
 

@@ -151,7 +151,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         textDadosTaxista = (TextView)findViewById(R.id.textDadosTaxista);
         textDadosTaxistaNome = (TextView)findViewById(R.id.textDadosTaxistaNome);
         getDadosUsuario();
-        SharedPreferences spMp3 = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences spMp3 = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         String txMp3Versao = spMp3.getString("mp3Versao", "");
         if (Validator.isBlankOrNull(txMp3Versao)) {
             SharedPreferences.Editor editorMP3 = spMp3.edit();
@@ -301,7 +301,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
         }
     }
     private void AtualizaTempoPosicaoServico(Integer tempo) {
-        SharedPreferences spTempo = getSharedPreferences(PREF_SERVICO_TEMPO, 0);
+        SharedPreferences spTempo = getSharedPreferences(PREF_SERVICO_TEMPO, MODE_PRIVATE);
         SharedPreferences.Editor servicoTempo = spTempo.edit();
         servicoTempo.putInt("vl_tempo", tempo);
         servicoTempo.commit();
@@ -591,7 +591,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
     }
 
     public void getDadosUsuario() {
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         tx_cpf_taxista = sp.getString("tx_cpf", "");
         tx_cpf_proprietario = sp.getString("tx_cpf_proprietario", "");
         tx_nome_proprietario = sp.getString("tx_nome_proprietario","");
@@ -1548,7 +1548,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
 
     public void VerificaMACBluetooth(){
 
-        SharedPreferences sp = getSharedPreferences(PREF_NAME_BLUETOOTH, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME_BLUETOOTH, MODE_PRIVATE);
         String tx_bluetooth = sp.getString("tx_bluetooth","Nenhum dispositivo pareado!");
         String tx_bluetooth_mac = sp.getString("tx_bluetooth_mac","");
 
@@ -1583,7 +1583,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+                            SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
                             String tx_empresa = sp.getString("tx_empresa", "");
                             Integer cd_unidade = sp.getInt("cd_unidade", 0);
                             textDadosTaxista.setText(tx_empresa.trim() + " - UN." + cd_unidade + " - Saldo: " + tx_resp);
@@ -1620,7 +1620,7 @@ public class MenuPrincipalActivity extends AppCompatActivity implements ServiceC
                     progressDialog.dismiss();
                     if (tx_resp.equals("1")) {
                         ck_30porcent = ck_resp == 1 ? 1 : 0;
-                        getSharedPreferences(PREF_NAME, 0).edit().putInt("ck_30porcent", ck_30porcent).commit();
+                        getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putInt("ck_30porcent", ck_30porcent).commit();
                     }
                 }catch (Exception ex){
                     progressDialog.dismiss();

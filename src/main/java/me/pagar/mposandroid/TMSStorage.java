@@ -32,16 +32,16 @@ public class TMSStorage {
 		// Each table file is cleared and committed on its own, so the sequence is not atomic: if
 		// it stops partway, some tables are already empty while later ones still hold their old
 		// records.
-		context.getSharedPreferences("PagarMeMpos_Version", 0).edit().clear().commit();
-		context.getSharedPreferences("PagarMeMpos_Aid", 0).edit().clear().commit();
-		context.getSharedPreferences("PagarMeMpos_Capk", 0).edit().clear().commit();
-		context.getSharedPreferences("PagarMeMpos_Application", 0).edit().clear().commit();
-		context.getSharedPreferences("PagarMeMpos_RiskManagement", 0).edit().clear().commit();
-		context.getSharedPreferences("PagarMeMpos_Acquirer", 0).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_Version", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_Aid", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_Capk", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_RiskManagement", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PagarMeMpos_Acquirer", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public void storeGlobalVersion(String version) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Version", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Version", Context.MODE_PRIVATE).edit();
 		editor.putString("content", version);
 		editor.commit();
 	}
@@ -52,7 +52,7 @@ public class TMSStorage {
      * shorter array throws IndexOutOfBoundsException before the try block, and nothing is stored.
      */
     public void storeAid(int acqNumber, int recNumber, int aidLen, byte[] aid, int appType, int appNameLength, byte[] appName, byte[] appVer1, byte[] appVer2, byte[] appVer3, int country, int currency, int exponent, byte[] merchantId, int mcc, byte[] terminalId, byte[] capabilities, byte[] additionalCapabilities, int type, byte[] tacDefault, byte[] tacDenial, byte[] tacOnline, int floorLimit, byte tcc, boolean ctlsZeroAm, int ctlsMode, int ctlsTrxLimit, int ctlsFloorLimit, int ctlsCvmLimit, byte[] ctlsAppVer, int tdolLen, byte[] tdol, int ddolLen, byte[] ddol) {
-        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Aid", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Aid", Context.MODE_PRIVATE);
         // The stored set is copied into a new HashSet before adding. Adding to the set returned by
         // getStringSet and writing that same instance back may not be persisted.
         HashSet<String> set = new HashSet<String>();
@@ -100,7 +100,7 @@ public class TMSStorage {
         try {
             String jsonString = new ObjectMapper().writeValueAsString(data);
             set.add(jsonString);
-            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Aid", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Aid", Context.MODE_PRIVATE).edit();
             editor.putStringSet("content", set);
             // A serialization failure is swallowed, so the call returns normally with nothing
             // persisted.
@@ -109,7 +109,7 @@ public class TMSStorage {
 	}
 
 	public void storeCapk(int acqNumber, int recNumber, byte[] rid, int capkIndex, int expLen, byte[] exp, int modLen, byte[] mod, boolean hasChecksum, byte[] checksum) {
-        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Capk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Capk", Context.MODE_PRIVATE);
         HashSet<String> set = new HashSet<String>();
         Set<String> storedSet = prefs.getStringSet("content", null);
         if (storedSet != null) {
@@ -131,14 +131,14 @@ public class TMSStorage {
         try {
             String jsonString = new ObjectMapper().writeValueAsString(data);
             set.add(jsonString);
-            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Capk", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Capk", Context.MODE_PRIVATE).edit();
             editor.putStringSet("content", set);
             editor.commit();
         } catch (Exception e) { }
 	}
 
     public void storeApplication(int paymentMethod, String cardBrand, int acquirerNumber, int recordNumber, int emvTagsLength, int[] emvTags) {
-        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Application", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE);
         HashSet<String> set = new HashSet<String>();
         Set<String> storedSet = prefs.getStringSet("content", null);
         if (storedSet != null) {
@@ -158,14 +158,14 @@ public class TMSStorage {
         try {
             String jsonString = new ObjectMapper().writeValueAsString(data);
             set.add(jsonString);
-            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Application", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE).edit();
             editor.putStringSet("content", set);
             editor.commit();
         } catch (Exception e) { }
     }
 
     public void storeRiskManagementProfile(int acquirerNumber, int recordNumber, boolean mustRiskManagement, int floorLimit, int brsPercentage, int brsThreshold, int brsMaxPercentage) {
-        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_RiskManagement", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_RiskManagement", Context.MODE_PRIVATE);
         HashSet<String> set = new HashSet<String>();
         Set<String> storedSet = prefs.getStringSet("content", null);
         if (storedSet != null) {
@@ -182,14 +182,14 @@ public class TMSStorage {
         try {
             String jsonString = new ObjectMapper().writeValueAsString(data);
             set.add(jsonString);
-            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_RiskManagement", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_RiskManagement", Context.MODE_PRIVATE).edit();
             editor.putStringSet("content", set);
             editor.commit();
         } catch (Exception e) { }
     }
 
     public void storeAcquirer(int number, int cryptographyMethod, int keyIndex, byte[] sessionKey) {
-        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Acquirer", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PagarMeMpos_Acquirer", Context.MODE_PRIVATE);
         HashSet<String> set = new HashSet<String>();
         Set<String> storedSet = prefs.getStringSet("content", null);
         if (storedSet != null) {
@@ -204,7 +204,7 @@ public class TMSStorage {
         try {
             String jsonString = new ObjectMapper().writeValueAsString(data);
             set.add(jsonString);
-            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Acquirer", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("PagarMeMpos_Acquirer", Context.MODE_PRIVATE).edit();
             editor.putStringSet("content", set);
             editor.commit();
         } catch (Exception e) { }
@@ -212,7 +212,7 @@ public class TMSStorage {
 
 	public String globalVersion() {
 		// Returns null until storeGlobalVersion has been called, or after purgeIndex.
-		return context.getSharedPreferences("PagarMeMpos_Version", 0).getString("content", null);
+		return context.getSharedPreferences("PagarMeMpos_Version", Context.MODE_PRIVATE).getString("content", null);
 	}
 
 	/**
@@ -221,8 +221,8 @@ public class TMSStorage {
 	 */
 	public ArrayList<HashMap<String, Object>> getTables() {
 		ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-		Set<String> aidRepresentations = context.getSharedPreferences("PagarMeMpos_Aid", 0).getStringSet("content", EmptySet());
-        Set<String> capkRepresentations = context.getSharedPreferences("PagarMeMpos_Capk", 0).getStringSet("content", EmptySet());
+		Set<String> aidRepresentations = context.getSharedPreferences("PagarMeMpos_Aid", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
+        Set<String> capkRepresentations = context.getSharedPreferences("PagarMeMpos_Capk", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
 		for (String ns : aidRepresentations) {
 			try {
 				HashMap<String, Object> aid = new ObjectMapper().readValue(ns, HashMap.class);
@@ -240,7 +240,7 @@ public class TMSStorage {
 
     public ArrayList<HashMap<String, Object>> getApplications() {
         ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", 0).getStringSet("content", EmptySet());
+        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
         for (String ns : appRepresentations) {
             try {
                 HashMap<String, Object> app = new ObjectMapper().readValue(ns, HashMap.class);
@@ -257,7 +257,7 @@ public class TMSStorage {
      */
     public ArrayList<HashMap<String, Object>> getApplicationsWithFilter(ArrayList<EmvApplication> filter) {
         ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", 0).getStringSet("content", EmptySet());
+        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
         for (String ns : appRepresentations) {
             try {
                 HashMap<String, Object> app = new ObjectMapper().readValue(ns, HashMap.class);
@@ -280,7 +280,7 @@ public class TMSStorage {
      */
     public String getBrand(int acquirerNumber, int recordNumber) {
         ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", 0).getStringSet("content", EmptySet());
+        Set<String> appRepresentations = context.getSharedPreferences("PagarMeMpos_Application", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
         for (String ns : appRepresentations) {
             try {
                 HashMap<String, Object> app = new ObjectMapper().readValue(ns, HashMap.class);
@@ -297,7 +297,7 @@ public class TMSStorage {
 
     public ArrayList<HashMap<String, Object>> getRiskManagementProfiles() {
         ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-        Set<String> profileRepresentations = context.getSharedPreferences("PagarMeMpos_RiskManagement", 0).getStringSet("content", EmptySet());
+        Set<String> profileRepresentations = context.getSharedPreferences("PagarMeMpos_RiskManagement", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
         for (String ns : profileRepresentations) {
             try {
                 HashMap<String, Object> profile = new ObjectMapper().readValue(ns, HashMap.class);
@@ -309,7 +309,7 @@ public class TMSStorage {
 
     public ArrayList<HashMap<String, Object>> getAcquirers() {
         ArrayList<HashMap<String, Object>> ret = new ArrayList<HashMap<String, Object>>();
-        Set<String> acquirerRepresentations = context.getSharedPreferences("PagarMeMpos_Acquirer", 0).getStringSet("content", EmptySet());
+        Set<String> acquirerRepresentations = context.getSharedPreferences("PagarMeMpos_Acquirer", Context.MODE_PRIVATE).getStringSet("content", EmptySet());
         for (String ns : acquirerRepresentations) {
             try {
                 HashMap<String, Object> acquirer = new ObjectMapper().readValue(ns, HashMap.class);
